@@ -1,0 +1,5 @@
+package com.valvifen.text;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
