@@ -209,13 +209,14 @@ public class EditListActivity extends Activity {
      }
     
     /**
-     * Builds a six-slot row, so getOrderLocation() has to fall in 0..5. The order value is the
-     * row's position, so with 3 rows the new one gets "3". Selection then goes back to none.
+     * Builds a seven-slot row like GlobalClass's, whose hangman hard tally is slot 6. The order
+     * value is the row's position, so with 3 rows the new one gets "3". Selection then goes back
+     * to none.
      */
     public void addToArray(String textA, String textB) {
 		Integer nLocation = editContentArray.size();
 
-    	String[] aTemp = {textA, textB, "0", "0", "0", "0"};
+    	String[] aTemp = {textA, textB, "0", "0", "0", "0", "0"};
 		aTemp[GlobalClass.getOrderLocation()] = nLocation.toString();
 		editContentArray.add(aTemp);
 		nCurrentIndex = editContentArray.size();
