@@ -485,7 +485,7 @@ public class GlobalClass extends Application {
 			bGermanLanguage = true;
 		if ( sTemp.matches("Italian") )
 			bItalianLanguage = true;
-		if ( sTemp.matches("Chinese (Simplified)") )
+		if ( sTemp.matches("Chinese \\(Simplified\\)") )
 			bChineseSLanguage = true;
 	}
 	
