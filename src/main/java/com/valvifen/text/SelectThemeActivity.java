@@ -273,7 +273,7 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
 	
 	public void onClick(View v)
 	{
-
+		if(v.getId() == R.id.buttonselectthemedone) finish();
 	}
 	
 	@Override
