@@ -65,7 +65,7 @@ public class GlobalClass extends Application {
 			   sLanguageA.matches("German") ? "de" :
 			   sLanguageA.matches("Italian") ? "it" :
 			   sLanguageA.matches("Russian") ? "ru" :
-			   sLanguageA.matches("Chinese (Simplified)") ? "ch-ZN" : "en" ;
+			   sLanguageA.matches("Chinese \\(Simplified\\)") ? "ch-ZN" : "en" ;
 	}
 	
 	public static String getLocaleB() {
@@ -75,7 +75,7 @@ public class GlobalClass extends Application {
 			   sLanguageB.matches("German") ? "de" :
 			   sLanguageB.matches("Italian") ? "it" :
 			   sLanguageB.matches("Russian") ? "ru" :
-			   sLanguageB.matches("Chinese (Simplified)") ? "ch-ZN" : "en" ;	
+			   sLanguageB.matches("Chinese \\(Simplified\\)") ? "ch-ZN" : "en" ;	
 	}
 	
 	public static String getWordReference() {
@@ -92,7 +92,7 @@ public class GlobalClass extends Application {
 					return "es/translation.asp?tranword=" ;
 				if ( sLanguageB.matches("German") )
 					return "ende/" ;
-				if ( sLanguageB.matches("Chinese (Simplified)") )
+				if ( sLanguageB.matches("Chinese \\(Simplified\\)") )
 					return "enzh/" ;
 				if ( sLanguageB.matches("Russian") )
 					return "enru/" ;
@@ -107,7 +107,7 @@ public class GlobalClass extends Application {
 					return "es/en/translation.asp?spen=" ;
 				if ( sLanguageA.matches("German") )
 					return "deen/" ;
-				if ( sLanguageA.matches("Chinese (Simplified)") )
+				if ( sLanguageA.matches("Chinese \\(Simplified\\)") )
 					return "zhen/" ;
 				if ( sLanguageA.matches("Russian") )
 					return "ruen/" ;
@@ -124,7 +124,7 @@ public class GlobalClass extends Application {
 					return "es/translation.asp?tranword=" ;
 				if ( sLanguageA.matches("German") )
 					return "ende/" ;
-				if ( sLanguageA.matches("Chinese (Simplified)") )
+				if ( sLanguageA.matches("Chinese \\(Simplified\\)") )
 					return "enzh/" ;
 				if ( sLanguageA.matches("Russian") )
 					return "enru/" ;
@@ -139,7 +139,7 @@ public class GlobalClass extends Application {
 					return "es/en/translation.asp?spen=" ;
 				if ( sLanguageB.matches("German") )
 					return "deen/" ;
-				if ( sLanguageB.matches("Chinese (Simplified)") )
+				if ( sLanguageB.matches("Chinese \\(Simplified\\)") )
 					return "zhen/" ;
 				if ( sLanguageB.matches("Russian") )
 					return "ruen/" ;
