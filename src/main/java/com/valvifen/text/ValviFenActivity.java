@@ -477,12 +477,17 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 	    		bLearnMode = true;
 	    		bPracticeMode = false;
 	    		bGameMode = true;
+	    		nTimeToAnswer = nLearnTime;
+	    		nHiScore = GlobalClass.getBegHighScore();
 	    	} else if (GlobalClass.getMode().matches(sStartMenu2)) {
 	    		bPracticeMode = true;
 	    		bGameMode = false;
 	    	} else if (GlobalClass.getMode().matches(sStartMenu3)) {
 				bGameMode = true;
 				bTimedMode = true;
+				bPracticeMode = false;
+				nTimeToAnswer = nTimedTime;
+				nHiScore = GlobalClass.getExpHighScore();
 	    	} else if (GlobalClass.getMode().matches(sStartMenu4)) {
 	    		bModeMode = true;
 				Utils.THEME = GlobalClass.getListTheme();
@@ -917,6 +922,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				    		}
 						} else {
 			    			bContentMode = true;
+			    			bModeMode = false;
+			    			GlobalClass.ModeMode(false);
 			    			makeToastCenter(sInternetNotConnected);
 						}
 		    			runOnStart();
@@ -2361,6 +2368,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 						nTallyCorrect.clear();
 					} else {
 						if(nTallyCorrect.size() > 0){
+							GlobalClass.sortOrder();
 							for(int i = 0;i<nTallyCorrect.size();i++){
 								GlobalClass.setTally(i, nTallyCorrect.get(i));
 								nCorrectAnswers = nTallyCorrect.get(i) + nCorrectAnswers;
@@ -2373,11 +2381,13 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				/**
 				 * Snapshots every word's tally before a game mode changes them. A snapshot is
 				 * taken only while none of the current list size is held, so repeated calls keep
-				 * the first one until it is restored.
+				 * the first one until it is restored. Both sides work in load order (sortOrder),
+				 * since shuffleRestart reorders the list in between.
 				 */
 				public void storePracticeTally(){
 					if(nTallyCorrect.size() != GlobalClass.size()){
 						nTallyCorrect.clear();
+						GlobalClass.sortOrder();
 						for(int i = 0;i<GlobalClass.size();i++){
 							nTallyCorrect.add(GlobalClass.getTally(i));
 						}
