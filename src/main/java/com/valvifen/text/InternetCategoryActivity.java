@@ -254,9 +254,9 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	/**
 	 * Fetches the content directory page and adds one title per category link to catlist. This
 	 * runs on a new thread every tick until the list fills, so the same link can be seen many
-	 * times.
+	 * times, and on a slow connection two fetches can overlap: synchronized, so they take turns.
 	 */
-	public void loadCategoryList() {
+	public synchronized void loadCategoryList() {
 		// Greedy groups take the text between the last "content/" and the final "/". For example,
 		// "x/content/best_lists/" gives "best_lists", which becomes "Best Lists".
 		String sCatPattern = "(.*)(content/)(.*)(/)";

@@ -353,7 +353,7 @@ public class InternetContentActivity extends Activity implements AdListener {
         });
 	}
 	
-	public void loadFileList() {
+	public synchronized void loadFileList() {
         try {
         	String sFilePattern = "(.*)(content/)(.*)(/)(.*)(.xml)";
         	String fTemp;

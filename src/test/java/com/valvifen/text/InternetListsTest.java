@@ -1,0 +1,200 @@
+package com.valvifen.text;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.function.BooleanSupplier;
+
+import listserver.ListServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+// The list screens against the stand-in list server (stubs/listserver), which the app reaches as its
+// HTTP proxy on a loopback port. Only 127.0.0.1 is contacted.
+@RunWith(RobolectricTestRunner.class)
+public class InternetListsTest {
+	static final File LISTS = new File("stubs/listserver/lists");
+	HttpServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = ListServer.start(LISTS, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	// Idles the main looper until the condition holds; the screens' timers run on real threads.
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static List<String> items(ListView list) {
+		List<String> items = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			items.add(String.valueOf(list.getAdapter().getItem(i)));
+		return items;
+	}
+
+	// Waits for the screen's list, then taps the row showing title.
+	static void tap(Activity screen, int listId, String title) throws InterruptedException {
+		ListView list = screen.findViewById(listId);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		int i = items(list).indexOf(title);
+		list.performItemClick(list.getChildAt(i), i, i);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	@Test
+	public void addNewCategoryShowsServerCategoriesAndOpensOne() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		((Spinner) main.get().findViewById(R.id.categoryspinner)).setSelection(1); // Add New Category
+		main.windowFocusChanged(true);
+		InternetCategoryActivity categories = next(main.get(), InternetCategoryActivity.class);
+		tap(categories, R.id.listviewcategory, "Spanish");
+		assertEquals(Arrays.asList("ESL Basics", "Spanish"), items(categories.findViewById(R.id.listviewcategory)));
+		assertEquals("spanish", GlobalClass.getTempCategory());
+		assertEquals(InternetContentActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(categories.isFinishing());
+	}
+
+	@Test
+	public void listTapDownloadsTheListAndTheMainMenuShowsIt() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.ivbluearrow).performClick(); // no category yet
+		Intent toCategories = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
+		InternetCategoryActivity categories = next(main.get(), InternetCategoryActivity.class);
+		tap(categories, R.id.listviewcategory, "ESL Basics"); // "^esl_basics" goes out as %5Eesl_basics
+		InternetContentActivity lists = next(categories, InternetContentActivity.class);
+		tap(lists, R.id.listviewcontent, "Greetings");
+		assertEquals(Arrays.asList("Greetings"), items(lists.findViewById(R.id.listviewcontent)));
+		waitFor(lists::isFinishing);
+
+		File saved = new File(Environment.getExternalStorageDirectory(), "ValviFen/content/^esl_basics/greetings.xml");
+		assertArrayEquals(Files.readAllBytes(new File(LISTS, "^esl_basics/greetings.xml").toPath()), Files.readAllBytes(saved.toPath()));
+		assertEquals("^esl_basics/greetings", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertEquals(6, GlobalClass.size());
+
+		shadowOf(main.get()).receiveResult(toCategories, Activity.RESULT_CANCELED, null);
+		assertEquals("ESL Basics", ((Spinner) main.get().findViewById(R.id.categoryspinner)).getSelectedItem());
+		assertEquals("Greetings", ((Spinner) main.get().findViewById(R.id.contentspinner)).getSelectedItem());
+	}
+
+	@Test
+	public void gameContentMenuDownloadOpensCategoriesOnlyWhenOnline() throws Exception {
+		TestLists.writeList("spanish", "animals", TestLists.pairs(6));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ivbluearrow).performClick();
+		ValviFenActivity game = next(main, ValviFenActivity.class);
+		shadowOf(game).clearNextStartedActivities();
+
+		game.findViewById(R.id.buttonmaincontent).performClick();
+		game.findViewById(R.id.buttonb).performClick(); // Download List; Robolectric's network is connected
+		assertEquals(InternetCategoryActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		game.findViewById(R.id.buttonmaincontent).performClick();
+		game.findViewById(R.id.buttonb).performClick();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertEquals(game.getString(R.string.internetnotconnected), ShadowToast.getTextOfLatestToast());
+	}
+
+	// A screen's java.util.Timer run 20 times faster: the 60-tick timeouts (61 s and 73 s) pass in
+	// about 3 to 4 s.
+	static class FastTimer extends Timer {
+		@Override
+		public void schedule(TimerTask task, long delay, long period) {
+			super.schedule(task, delay / 20, period / 20);
+		}
+	}
+
+	@Test
+	public void withNoServerTheScreensSayConnectingThenCloseSlowInternet() throws Exception {
+		server.stop(0); // the proxy port now refuses connections
+		GlobalClass.setup(Environment.getExternalStorageDirectory().getAbsolutePath(), "english");
+		GlobalClass.setTempCategory("spanish");
+		ActivityController<InternetCategoryActivity> categories = Robolectric.buildActivity(InternetCategoryActivity.class);
+		categories.get().ft = new FastTimer();
+		categories.get().st = new FastTimer();
+		ActivityController<InternetContentActivity> lists = Robolectric.buildActivity(InternetContentActivity.class);
+		lists.get().ft = new FastTimer();
+		lists.get().st = new FastTimer();
+		for (ActivityController<? extends Activity> screen : Arrays.asList(categories, lists)) {
+			ShadowToast.reset();
+			Activity activity = screen.setup().get();
+			waitFor(activity::isFinishing);
+			assertTrue(ShadowToast.showedToast(activity.getString(R.string.connecting)));
+			assertEquals(activity.getString(R.string.slowinternet), ShadowToast.getTextOfLatestToast());
+			screen.pause().stop().destroy();
+		}
+	}
+
+	static int status(String path) throws IOException {
+		return ((HttpURLConnection) new URL("http://www.wordtrainer.example" + path).openConnection()).getResponseCode();
+	}
+
+	@Test
+	public void serverDecodesNamesReadsTheFolderEachTimeAndAnswers404() throws Exception {
+		File root = Files.createTempDirectory("lists").toFile();
+		new File(root, "^nfl").mkdir();
+		server.stop(0);
+		server = ListServer.start(root, 0);
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		String page = "/home/content/%5Enfl";
+		assertEquals(200, status(page));
+		Files.write(new File(root, "^nfl/teams.xml").toPath(), "<list/>".getBytes());
+		String html = new String(new URL("http://www.wordtrainer.example" + page + "/").openStream().readAllBytes());
+		assertTrue(html.contains("href=\"/content/^nfl/teams.xml\""));
+		assertEquals("<list/>", new String(new URL("http://www.wordtrainer.example/content/%5Enfl/teams.xml").openStream().readAllBytes()));
+		assertEquals(404, status("/content/%5Enfl/players.xml"));
+	}
+}
