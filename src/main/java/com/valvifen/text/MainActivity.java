@@ -51,6 +51,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 public class MainActivity extends Activity implements AdListener, AnimationListener{
 
@@ -822,7 +823,7 @@ public void onClick(View vclick) throws InterruptedException {
 	       // compared. Position 0 is used when nothing matches.
 	       for (int i = 0; i < catlist.size(); i++) 
 	       {
-			   if(sCurrentCategory.matches(convertToFilename(catlist.get(i))))
+			   if(sCurrentCategory.matches(Pattern.quote(convertToFilename(catlist.get(i)))))
 	           {
 	           		position = i;
 	           }

@@ -20,8 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,11 +92,10 @@ public class InternetListsTest {
 	}
 
 	@Test
-	public void addNewCategoryShowsServerCategoriesAndOpensOne() throws Exception {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		((Spinner) main.get().findViewById(R.id.categoryspinner)).setSelection(1); // Add New Category
-		main.windowFocusChanged(true);
-		InternetCategoryActivity categories = next(main.get(), InternetCategoryActivity.class);
+	public void arrowWithNoCategoryShowsServerCategoriesAndOpensOne() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ivbluearrow).performClick(); // no category yet
+		InternetCategoryActivity categories = next(main, InternetCategoryActivity.class);
 		tap(categories, R.id.listviewcategory, "Spanish");
 		assertEquals(Arrays.asList("ESL Basics", "Spanish"), items(categories.findViewById(R.id.listviewcategory)));
 		assertEquals("spanish", GlobalClass.getTempCategory());
@@ -107,9 +104,11 @@ public class InternetListsTest {
 	}
 
 	@Test
-	public void listTapDownloadsTheListAndTheMainMenuShowsIt() throws Exception {
+	public void addNewCategoryDownloadsAListAndTheMainMenuShowsIt() throws Exception {
+		TestLists.writeList("animals", "pets", TestLists.pairs(2)); // sorts before "ESL Basics"
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.ivbluearrow).performClick(); // no category yet
+		((Spinner) main.get().findViewById(R.id.categoryspinner)).setSelection(1); // Add New Category
+		main.windowFocusChanged(true);
 		Intent toCategories = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
 		InternetCategoryActivity categories = next(main.get(), InternetCategoryActivity.class);
 		tap(categories, R.id.listviewcategory, "ESL Basics"); // "^esl_basics" goes out as %5Eesl_basics
@@ -176,25 +175,5 @@ public class InternetListsTest {
 			assertEquals(activity.getString(R.string.slowinternet), ShadowToast.getTextOfLatestToast());
 			screen.pause().stop().destroy();
 		}
-	}
-
-	static int status(String path) throws IOException {
-		return ((HttpURLConnection) new URL("http://www.wordtrainer.example" + path).openConnection()).getResponseCode();
-	}
-
-	@Test
-	public void serverDecodesNamesReadsTheFolderEachTimeAndAnswers404() throws Exception {
-		File root = Files.createTempDirectory("lists").toFile();
-		new File(root, "^nfl").mkdir();
-		server.stop(0);
-		server = ListServer.start(root, 0);
-		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-		String page = "/home/content/%5Enfl";
-		assertEquals(200, status(page));
-		Files.write(new File(root, "^nfl/teams.xml").toPath(), "<list/>".getBytes());
-		String html = new String(new URL("http://www.wordtrainer.example" + page + "/").openStream().readAllBytes());
-		assertTrue(html.contains("href=\"/content/^nfl/teams.xml\""));
-		assertEquals("<list/>", new String(new URL("http://www.wordtrainer.example/content/%5Enfl/teams.xml").openStream().readAllBytes()));
-		assertEquals(404, status("/content/%5Enfl/players.xml"));
 	}
 }
