@@ -307,10 +307,10 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 				talker.setLanguage(loc);
 			}
 
-			else if (sTemp.matches("Chinese (Simplified)")) {
+			else if (sTemp.matches("Chinese \\(Simplified\\)")) {
 				Locale loc = new Locale("zh", "CN");
 				talker.setLanguage(loc);
-			} else if (sTemp.matches("Chinese (Traditional)")) {
+			} else if (sTemp.matches("Chinese \\(Traditional\\)")) {
 				Locale loc = new Locale("zh", "TW");
 				talker.setLanguage(loc);
 			}
@@ -395,10 +395,10 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 			talker.setLanguage(loc);
 		}
 
-		else if (sTemp.matches("Chinese (Simplified)")) {
+		else if (sTemp.matches("Chinese \\(Simplified\\)")) {
 			Locale loc = new Locale("zh", "CN");
 			talker.setLanguage(loc);
-		} else if (sTemp.matches("Chinese (Traditional)")) {
+		} else if (sTemp.matches("Chinese \\(Traditional\\)")) {
 			Locale loc = new Locale("zh", "TW");
 			talker.setLanguage(loc);
 		}

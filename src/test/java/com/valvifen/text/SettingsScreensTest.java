@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.speech.tts.TextToSpeech;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -62,6 +64,18 @@ public class SettingsScreensTest {
 		language = next(game, ChooseLanguageActivity.class);
 		language.findViewById(R.id.buttonchooselanguagecancel).performClick();
 		assertTrue(language.isFinishing());
+	}
+
+	@Test
+	public void gameAndReviewSpeakAChineseListInItsVoice() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		GlobalClass.setLanguageA("Chinese (Traditional)");
+		for (Class<? extends Activity> screen : Arrays.asList(ValviFenActivity.class, ReviewListActivity.class)) {
+			Robolectric.buildActivity(screen).setup();
+			TextToSpeech talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+			shadowOf(talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+			assertEquals(new Locale("zh", "TW"), shadowOf(talker).getCurrentLanguage());
+		}
 	}
 
 	@Test
