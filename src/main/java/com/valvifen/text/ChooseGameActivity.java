@@ -147,7 +147,9 @@ public class ChooseGameActivity extends Activity implements AdListener  {
 	    originalInstance = AmazonInsights.getInstance(credentials);
     
 		//add games to array
-		gamearray.add(sGame3); //only one game
+		gamearray.add(sGame1);
+		gamearray.add(sGame2);
+		gamearray.add(sGame3);
 		
 		// sort gamearray
 		Collections.sort(gamearray);
