@@ -1170,6 +1170,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 				playSound(nCheerSoundID, fVolumeEffects);
 				nWins++;
 				updateGlobalTally(Win);
+				sPrefs.edit().putInt("hangmanresult", Win).commit();
 
 				mBlinkAnimation.cancel();	
 				mCrowAnimation.cancel();
@@ -1376,6 +1377,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 				playSound(nGameOverSoundID, fVolumeEffects);
 				nLosses++;
 				updateGlobalTally(Loss);
+				sPrefs.edit().putInt("hangmanresult", Loss).commit();
 
 				// sCurrentAnswer was emptied above and not refilled on a miss, so here it becomes
 				// the full answer.
