@@ -2635,6 +2635,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 							// content menu. Strikes start at the maximum so that coming back here
 							// shows the game-over page with the invader score.
 							if (sGameChoice.matches("game1")) {
+								bGameMode = true;
+								bModeMode = false;
 								if (GlobalClass.size() < 5) {
 									bContentMode = true;
 									runOnStart();
@@ -2668,6 +2670,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 								runOnStart();
 								return;
 							} else if (sGameChoice.matches("game3")) {
+								bGameMode = true;
+								bModeMode = false;
 								if (GlobalClass.size() < 5) {
 									bContentMode = true;
 									runOnStart();
