@@ -1991,10 +1991,10 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 				}else if(sTemp.matches("Russian")){
 					Locale loc = new Locale("ru", "RU");
 					talker.setLanguage(loc);			
-				}else if(sTemp.matches("Chinese (Simplified)")){
+				}else if(sTemp.matches("Chinese \\(Simplified\\)")){
 					Locale loc = new Locale("zh", "CN");
 					talker.setLanguage(loc);
-				}else if(sTemp.matches("Chinese (Traditional)")){
+				}else if(sTemp.matches("Chinese \\(Traditional\\)")){
 					Locale loc = new Locale("zh", "TW");
 					talker.setLanguage(loc);
 				}else if(sTemp.matches("Dutch")){
@@ -2046,10 +2046,10 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		}else if(sTemp.matches("Russian")){
 			Locale loc = new Locale("ru", "RU");
 			talker.setLanguage(loc);			
-		}else if(sTemp.matches("Chinese (Simplified)")){
+		}else if(sTemp.matches("Chinese \\(Simplified\\)")){
 			Locale loc = new Locale("zh", "CN");
 			talker.setLanguage(loc);
-		}else if(sTemp.matches("Chinese (Traditional)")){
+		}else if(sTemp.matches("Chinese \\(Traditional\\)")){
 			Locale loc = new Locale("zh", "TW");
 			talker.setLanguage(loc);
 		}else if(sTemp.matches("Dutch")){

@@ -2164,13 +2164,13 @@ public class InvaderActivity extends Activity implements
 				talker.setLanguage(loc);
 			}
 
-			else if (sTemp.matches("Chinese (Simplified)")) { 
+			else if (sTemp.matches("Chinese \\(Simplified\\)")) { 
 				Locale loc = null;
 				loc = new Locale("zh", "CN");
 				talker.setLanguage(loc);
 			}
 
-			else if (sTemp.matches("Chinese (Traditional)")) { 
+			else if (sTemp.matches("Chinese \\(Traditional\\)")) { 
 				Locale loc = null;
 				loc = new Locale("zh", "TW");
 				talker.setLanguage(loc);
@@ -2270,13 +2270,13 @@ public class InvaderActivity extends Activity implements
 				talker.setLanguage(loc);
 			}
 
-			else if (sTemp.matches("Chinese (Simplified)")) { 
+			else if (sTemp.matches("Chinese \\(Simplified\\)")) { 
 				Locale loc = null;
 				loc = new Locale("zh", "CN");
 				talker.setLanguage(loc);
 			}
 
-			else if (sTemp.matches("Chinese (Traditional)")) { 
+			else if (sTemp.matches("Chinese \\(Traditional\\)")) { 
 				Locale loc = null;
 				loc = new Locale("zh", "TW");
 				talker.setLanguage(loc);

@@ -67,10 +67,11 @@ public class SettingsScreensTest {
 	}
 
 	@Test
-	public void gameAndReviewSpeakAChineseListInItsVoice() {
+	public void eachGameScreenSpeaksAChineseListInItsVoice() throws Exception {
+		TestLists.writeList("spanish", "animals", TestLists.pairs(12)); // enough for every game
 		Robolectric.buildActivity(MainActivity.class).setup();
 		GlobalClass.setLanguageA("Chinese (Traditional)");
-		for (Class<? extends Activity> screen : Arrays.asList(ValviFenActivity.class, ReviewListActivity.class)) {
+		for (Class<? extends Activity> screen : Arrays.asList(ValviFenActivity.class, ReviewListActivity.class, HangmanActivity.class, InvaderActivity.class)) {
 			Robolectric.buildActivity(screen).setup();
 			TextToSpeech talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
 			shadowOf(talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
