@@ -1,5 +1,6 @@
 package com.valvifen.text;
 
+import static com.valvifen.text.LocalListsTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -83,12 +84,6 @@ public class InternetListsTest {
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		int i = items(list).indexOf(title);
 		list.performItemClick(list.getChildAt(i), i, i);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	@Test
