@@ -1,15 +1,13 @@
 package com.valvifen.text;
 
+import static com.valvifen.text.LocalListsTest.items;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
-import android.widget.SpinnerAdapter;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,25 +24,15 @@ public class MainActivityTest {
 		TestLists.writeList("spanish", "food_words", TestLists.pairs(4));
 	}
 
-	private static List<String> items(Spinner spinner) {
-		List<String> items = new ArrayList<String>();
-		SpinnerAdapter adapter = spinner.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			items.add(String.valueOf(adapter.getItem(i)));
-		return items;
-	}
-
 	@Test
 	public void menuShowsListsAndRestoresTheChosenOne() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		Spinner category = main.findViewById(R.id.categoryspinner);
 		Spinner content = main.findViewById(R.id.contentspinner);
-		Spinner mode = main.findViewById(R.id.modespinner);
 
-		assertEquals(Arrays.asList("Spanish", "Add New Category"), items(category));
-		assertEquals(Arrays.asList("Animals", "Food Words", "Get New List"), items(content));
-		assertEquals(Arrays.asList("Review", "Learn", "Practice", "Timed", "Game"), items(mode));
+		assertEquals(Arrays.asList("Spanish", "Add New Category"), items(main, R.id.categoryspinner));
+		assertEquals(Arrays.asList("Animals", "Food Words", "Get New List"), items(main, R.id.contentspinner));
+		assertEquals(Arrays.asList("Review", "Learn", "Practice", "Timed", "Game"), items(main, R.id.modespinner));
 		assertEquals("animals", GlobalClass.getCurrentContentName());
 		assertEquals(3, GlobalClass.size());
 
