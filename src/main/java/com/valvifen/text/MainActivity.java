@@ -1124,6 +1124,7 @@ public void onClick(View vclick) throws InterruptedException {
 				    	 optionlist.add(sEnableSoundEffects);
 				     }
 		    	 optionlist.add(sSwapDirection);
+		    	 optionlist.add(sFeedback);
 				optionspinner.invalidate();	
 			       
 			       ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item_invisible_st,optionlist);  

@@ -5,6 +5,7 @@ import static com.valvifen.text.LocalListsTest.items;
 import static com.valvifen.text.LocalListsTest.next;
 import static com.valvifen.text.LocalListsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,13 +116,19 @@ public class SettingsScreensTest {
 		assertEquals("Great lists", send.getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(feedback.isFinishing());
 
-		Spinner options = main.findViewById(R.id.optionspinner);
-		for (int i = 0; i < options.getCount(); i++)
-			if ("Feedback".equals(options.getItemAtPosition(i)))
-				options.setSelection(i);
-		controller.windowFocusChanged(true);
+		// Options offers Feedback still after a toggle has rebuilt its list.
+		pickOption(controller, "Disable Sound Effects");
+		assertFalse(GlobalClass.PlaySoundEffects());
+		pickOption(controller, "Feedback");
 		feedback = next(main, FeedbackActivity.class);
 		feedback.findViewById(R.id.buttoncancel).performClick();
 		assertTrue(feedback.isFinishing());
+	}
+
+	private static void pickOption(ActivityController<MainActivity> controller, String option) {
+		int position = items(controller.get(), R.id.optionspinner).indexOf(option);
+		assertTrue(option, position > 0);
+		((Spinner) controller.get().findViewById(R.id.optionspinner)).setSelection(position);
+		controller.windowFocusChanged(true);
 	}
 }
