@@ -1,5 +1,9 @@
 package com.valvifen.text;
 
+import static com.valvifen.text.ValviFenActivityTest.GAME;
+import static com.valvifen.text.ValviFenActivityTest.drawable;
+import static com.valvifen.text.ValviFenActivityTest.start;
+import static com.valvifen.text.ValviFenActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -37,12 +39,7 @@ public class GamesTest {
 	// The game screen for a list of n word pairs (wordK / palabraK), started from the main menu in
 	// mode Game; it has just started the chooser.
 	static ValviFenActivity gameScreen(int words) throws Exception {
-		TestLists.writeList("spanish", "animals", TestLists.pairs(words));
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		((Spinner) main.get().findViewById(R.id.modespinner)).setSelection(4);
-		main.windowFocusChanged(true);
-		main.get().findViewById(R.id.ivbluearrow).performClick();
-		return Robolectric.buildActivity(ValviFenActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		return start(GAME, words, "").get();
 	}
 
 	// Opens the chooser the game screen started, taps the named game (null: Cancel), and hands the
@@ -70,14 +67,6 @@ public class GamesTest {
 	static void play(long ms) {
 		for (long t = 0; t < ms; t += 16)
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static int art(Activity a, int id) {
-		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static void keys(Activity a, String letters) {
@@ -140,7 +129,7 @@ public class GamesTest {
 		hangman.findViewById(R.id.hint).performClick();
 		assertEquals("palabra" + number, text(hangman, R.id.hint));
 		keys(hangman, "Z");
-		assertEquals(R.drawable.hangmanhead, art(hangman, R.id.hangmanimage));
+		assertEquals(R.drawable.hangmanhead, drawable(hangman, R.id.hangmanimage));
 		assertFalse(hangman.findViewById(R.id.ButtonZ).isEnabled());
 		keys(hangman, "WORD");
 		assertEquals("W O R D " + number + " ", text(hangman, R.id.answer));
@@ -157,9 +146,9 @@ public class GamesTest {
 		assertFalse(hangman.findViewById(R.id.ButtonPlus).isEnabled());
 		assertEquals(2, text(hangman, R.id.answer).replaceAll("[^_]", "").length());
 		keys(hangman, "ZXQJK");
-		assertEquals(R.drawable.hangmanfoot, art(hangman, R.id.hangmanimage));
+		assertEquals(R.drawable.hangmanfoot, drawable(hangman, R.id.hangmanimage));
 		keys(hangman, "V");
-		assertEquals(R.drawable.hangmandead, art(hangman, R.id.hangmanimage));
+		assertEquals(R.drawable.hangmandead, drawable(hangman, R.id.hangmanimage));
 		assertEquals(" 1", text(hangman, R.id.tvminus));
 
 		controller.pause().stop().destroy();
@@ -204,11 +193,11 @@ public class GamesTest {
 	public void hardHasNoFreeLetterAndLosesOnTheFifthMiss() throws Exception {
 		HangmanActivity hangman = hangmanAt("Hard");
 		assertFalse(hangman.findViewById(R.id.ButtonPlus).isEnabled());
-		assertEquals(R.drawable.hangmanhead, art(hangman, R.id.hangmanimage));
+		assertEquals(R.drawable.hangmanhead, drawable(hangman, R.id.hangmanimage));
 		keys(hangman, "ZXQJ");
 		assertEquals(" 0", text(hangman, R.id.tvminus));
 		keys(hangman, "K");
-		assertEquals(R.drawable.hangmandead, art(hangman, R.id.hangmanimage));
+		assertEquals(R.drawable.hangmandead, drawable(hangman, R.id.hangmanimage));
 		assertEquals(" 1", text(hangman, R.id.tvminus));
 		assertEquals(-1, hangman.sPrefs.getInt("hangmanresult", 0));
 	}
@@ -226,7 +215,7 @@ public class GamesTest {
 		// The first word slides in and is released on its parachute.
 		play(1100);
 		String word = text(invader, R.id.answer0);
-		assertEquals(R.drawable.americanparachute, art(invader, R.id.parachute0));
+		assertEquals(R.drawable.americanparachute, drawable(invader, R.id.parachute0));
 		for (int i = 0; i < 3 && !text(invader, R.id.invaderQuestion).equals(word.replace("word", "palabra")); i++)
 			invader.findViewById(R.id.nextbutton).performClick();
 		assertEquals(word.replace("word", "palabra"), text(invader, R.id.invaderQuestion));
@@ -239,14 +228,14 @@ public class GamesTest {
 		invader.findViewById(R.id.firebutton).performClick();
 		play(600);
 		assertTrue(text(invader, R.id.title), text(invader, R.id.title).endsWith("Score = 10"));
-		assertEquals(R.drawable.americanparachuteburst, art(invader, R.id.parachute0));
+		assertEquals(R.drawable.americanparachuteburst, drawable(invader, R.id.parachute0));
 
 		// Another question, and the next copy of the word: a wrong hit.
 		invader.findViewById(R.id.prevbutton).performClick();
 		play(3500);
 		invader.findViewById(R.id.firebutton).performClick();
 		play(600);
-		assertEquals(R.drawable.bigredx, art(invader, R.id.centerscreen));
+		assertEquals(R.drawable.bigredx, drawable(invader, R.id.centerscreen));
 		assertTrue(text(invader, R.id.title).endsWith("Score = 10"));
 
 		for (int i = 0; i < 60 && !invader.isFinishing(); i++)

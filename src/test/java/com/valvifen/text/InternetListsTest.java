@@ -1,5 +1,6 @@
 package com.valvifen.text;
 
+import static com.valvifen.text.LocalListsTest.items;
 import static com.valvifen.text.LocalListsTest.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -22,9 +22,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
@@ -71,19 +69,11 @@ public class InternetListsTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	static List<String> items(ListView list) {
-		List<String> items = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
-			items.add(String.valueOf(list.getAdapter().getItem(i)));
-		return items;
-	}
-
 	// Waits for the screen's list, then taps the row showing title.
 	static void tap(Activity screen, int listId, String title) throws InterruptedException {
 		ListView list = screen.findViewById(listId);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-		int i = items(list).indexOf(title);
-		list.performItemClick(list.getChildAt(i), i, i);
+		LocalListsTest.tap(screen, listId, title);
 	}
 
 	@Test
@@ -92,7 +82,7 @@ public class InternetListsTest {
 		main.findViewById(R.id.ivbluearrow).performClick(); // no category yet
 		InternetCategoryActivity categories = next(main, InternetCategoryActivity.class);
 		tap(categories, R.id.listviewcategory, "Spanish");
-		assertEquals(Arrays.asList("ESL Basics", "Spanish"), items(categories.findViewById(R.id.listviewcategory)));
+		assertEquals(Arrays.asList("ESL Basics", "Spanish"), items(categories, R.id.listviewcategory));
 		assertEquals("spanish", GlobalClass.getTempCategory());
 		assertEquals(InternetContentActivity.class.getName(), shadowOf(categories).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(categories.isFinishing());
@@ -109,7 +99,7 @@ public class InternetListsTest {
 		tap(categories, R.id.listviewcategory, "ESL Basics"); // "^esl_basics" goes out as %5Eesl_basics
 		InternetContentActivity lists = next(categories, InternetContentActivity.class);
 		tap(lists, R.id.listviewcontent, "Greetings");
-		assertEquals(Arrays.asList("Greetings"), items(lists.findViewById(R.id.listviewcontent)));
+		assertEquals(Arrays.asList("Greetings"), items(lists, R.id.listviewcontent));
 		waitFor(lists::isFinishing);
 
 		File saved = new File(Environment.getExternalStorageDirectory(), "ValviFen/content/^esl_basics/greetings.xml");

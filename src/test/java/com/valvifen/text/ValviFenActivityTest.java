@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ValviFenActivityTest {
-	static final int REVIEW = 0, LEARN = 1, PRACTICE = 2, TIMED = 3;
+	static final int REVIEW = 0, LEARN = 1, PRACTICE = 2, TIMED = 3, GAME = 4;
 	static final int[] ANSWERS = { R.id.buttona, R.id.buttonb, R.id.buttonc, R.id.buttond };
 
 	// Writes spanish/animals with `words` pairs (and `extra` tags), picks `mode` in the main menu and
@@ -51,7 +52,7 @@ public class ValviFenActivityTest {
 		return Robolectric.buildActivity(ValviFenActivity.class, intent).setup();
 	}
 
-	static String text(ValviFenActivity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -105,7 +106,7 @@ public class ValviFenActivityTest {
 			assertEquals(0, GlobalClass.getTally(i));
 	}
 
-	static int drawable(ValviFenActivity a, int id) {
+	static int drawable(Activity a, int id) {
 		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
