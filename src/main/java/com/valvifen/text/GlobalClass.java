@@ -502,7 +502,7 @@ public class GlobalClass extends Application {
 		if ( sVal.matches("shortcuts")) bShortcutsVersion = true ;
 		if ( sVal.matches("text")) bTextVersion = true ;
 		if ( sVal.matches("texte")) bTexteVersion = true ;
-		if ( sVal.matches("testo")) bTextoVersion = true ;
+		if ( sVal.matches("testo")) bTestoVersion = true ;
 		if ( sVal.matches("texto")) bTextoVersion = true ;
 		if ( sVal.matches("standard")) bStandardVersion = true ;
 		if ( sVal.matches("spanish")) bSpanishVersion = true ;
@@ -534,6 +534,7 @@ public class GlobalClass extends Application {
 			   sVal.matches("text")?bTextVersion :
 			   sVal.matches("testo")?bTestoVersion :
 			   sVal.matches("texto")? bTextoVersion :
+			   sVal.matches("texte")? bTexteVersion :
 			   sVal.matches("phobia")?bPhobiaVersion :
 			   sVal.matches("fobia")?bFobiaVersion :
 			   sVal.matches("englisch")?bEnglischVersion :
@@ -553,6 +554,7 @@ public class GlobalClass extends Application {
 			   sVal.matches("hebrew")? bHebrewVersion :
 			   sVal.matches("hindi")? bHindiVersion :
 			   sVal.matches("hungarian")? bHungarianVersion :   
+			   sVal.matches("japanese")? bJapaneseVersion :
 			   sVal.matches("korean")? bKoreanVersion :   
 			   sVal.matches("norwegian")? bNorwegianVersion :
 			   sVal.matches("swedish")? bSwedishVersion :
@@ -1217,13 +1219,16 @@ public class GlobalClass extends Application {
 				
 
 				FileOutputStream isod = new FileOutputStream(userxmlfile);
+				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
 				StreamResult result = new StreamResult(isod);
 				transformer.transform(source, result);
 				
 				isod.flush();
+				} finally {
 				isod.close();					
+				}
 
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
@@ -1384,13 +1389,16 @@ public class GlobalClass extends Application {
 
 				
 				FileOutputStream isod = new FileOutputStream(myxmlfile);
+				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
 				StreamResult result = new StreamResult(isod);
 				transformer.transform(source, result);
 				
 				isod.flush();
+				} finally {
 				isod.close();					
+				}
 
 			} catch (ParserConfigurationException e) {
 				e.printStackTrace();
@@ -1483,7 +1491,7 @@ public class GlobalClass extends Application {
 			File myFile = new File(getContentDirectory() + category + "/" + filename + getFileExtension());
 	    	
 
-	    	// A missing file is the only case that returns false here.
+	    	// A missing file, or one that cannot be read or parsed, returns false here.
 	    	if (myFile.exists()) {
 				doc = dB.parse(myFile);
 	    	} else {
@@ -1491,10 +1499,13 @@ public class GlobalClass extends Application {
 	    	}
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
+			return false ;
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return false ;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false ;
 		}
 		
 		return true ;
@@ -1652,7 +1663,7 @@ public class GlobalClass extends Application {
 	        if(nl != null && nl.getLength() > 0)
 	        {
 	            Element el = (Element)nl.item(0);
-	            sVal = el.getFirstChild().getNodeValue();
+	            sVal = el.getTextContent();
 	        }
 		}
 	 
