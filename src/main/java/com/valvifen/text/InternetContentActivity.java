@@ -428,6 +428,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 						if (GlobalClass.FileBusy() == false) {
 							GlobalClass.loadFromFile(GlobalClass.getCurrentCategory(), GlobalClass.getCurrentContentName());
 							if (loadFileTask != null) { loadFileTask.cancel(); }
+							setResult(RESULT_OK);
 							finish();
 						} else {
 							if (nAttempt > 60) {

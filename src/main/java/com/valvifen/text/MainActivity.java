@@ -116,6 +116,7 @@ public class MainActivity extends Activity implements AdListener, AnimationListe
     private SoundPool soundPool;
     int nBirdsTakingOffSoundID;
     int nCrowandMagpieSoundID;
+    int nCrowStreamID;
     private float fVolumeEffects;
     String sAddNewCategory;
     String sAddNewList;
@@ -722,7 +723,7 @@ public void onClick(View vclick) throws InterruptedException {
 			// the animation setup in onCreate), so they are used only under the same test.
 			if(sHangmanAds.matches("true"))
 			{
-				soundPool.stop(nCrowandMagpieSoundID);
+				soundPool.stop(nCrowStreamID);
 				mAnimation.cancel();
 	            playSound(nBirdsTakingOffSoundID,fVolumeEffects);    
 	            mainLayout.setBackgroundResource(R.drawable.hangmanmainmenucrows);
@@ -894,7 +895,7 @@ public void onClick(View vclick) throws InterruptedException {
 
 	       for (int i = 0; i < filelist.size(); i++) 
 	       {
-	           if(filelist.get(i).matches(convertToTitle(sCurrentContent)))
+	           if(filelist.get(i).matches(Pattern.quote(convertToTitle(sCurrentContent))))
 	           {
 	           		position = i;
 	           }
@@ -1399,9 +1400,11 @@ public void onClick(View vclick) throws InterruptedException {
 		// builds.
 		if(sHangmanAds.matches("true"))
 		{
-	         soundPool.stop(nCrowandMagpieSoundID);
+	         soundPool.stop(nCrowStreamID);
+	         soundPool.release();
 	         mAnimation.cancel();
 		} 
+		at.cancel();
 
          super.onDestroy();    
 	        if (adView != null) {
@@ -1508,13 +1511,14 @@ public void onClick(View vclick) throws InterruptedException {
           } 
         	case (INTERNET_CONTENT):
                 {   
-                        // When a launch is pending, the program starts without reloading the list.
-                        // launchProgram clears bLaunchedValvifen itself.
-                        if(bLaunchedValvifen)
+                        // When a launch is pending and a list was chosen, the program starts without
+                        // reloading the list. launchProgram clears bLaunchedValvifen itself.
+                        if(bLaunchedValvifen && resultCode == RESULT_OK)
                         {
                         launchProgram();
                         break;
                         }
+                        bLaunchedValvifen = false;
 
                         	if((sCurrentContent.matches(convertToFilename(sAddNewList))) || (sCurrentContent.matches(convertToFilename(sNoneSelected))))
                         	{
@@ -1676,7 +1680,7 @@ public void onClick(View vclick) throws InterruptedException {
 		 if (mAnimation.equals(animation))
 		 {
 			 if(!bStopSound)
-				 playSound(nCrowandMagpieSoundID,fVolumeEffects);    		
+				 nCrowStreamID = playSound(nCrowandMagpieSoundID,fVolumeEffects);    		
 			      mAnimation =  new TranslateAnimation(0, 0, 0, 0);
 			         mAnimation.setDuration(15000); 
 			         mAnimation.setFillAfter(true); 

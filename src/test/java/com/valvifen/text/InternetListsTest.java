@@ -101,6 +101,7 @@ public class InternetListsTest {
 		tap(lists, R.id.listviewcontent, "Greetings");
 		assertEquals(Arrays.asList("Greetings"), items(lists, R.id.listviewcontent));
 		waitFor(lists::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(lists).getResultCode());
 
 		File saved = new File(Environment.getExternalStorageDirectory(), "ValviFen/content/^esl_basics/greetings.xml");
 		assertArrayEquals(Files.readAllBytes(new File(LISTS, "^esl_basics/greetings.xml").toPath()), Files.readAllBytes(saved.toPath()));
