@@ -146,8 +146,7 @@ public class Target {
 	public Boolean addActiveQuestion (String sNewQuestion) { //Add question to active questions; return true once there are three
 		Boolean bThreeFull = false;
 		for (int i=0;i<activeQuestionsArray.size();i++) {
-			// matches reads the new question as a regular expression, not as plain text.
-			if (activeQuestionsArray.get(i).matches(sNewQuestion)) { //Don't add duplicate questions, return false
+			if (activeQuestionsArray.get(i).equals(sNewQuestion)) { //Don't add duplicate questions, return false
 				return false;
 			}
 		}
@@ -200,7 +199,7 @@ public class Target {
 	public String getPastQuestion () {
 		if (nCurrentQuestion - 1 < 0) {
 			if (actualQuestionsArray.size() - 1 >= 0) { return actualQuestionsArray.get(actualQuestionsArray.size()-1); }
-			else { fillActualQuestionsArray(); }
+			else { fillActualQuestionsArray(); return actualQuestionsArray.get(actualQuestionsArray.size()-1); }
 		}
 		return actualQuestionsArray.get(nCurrentQuestion - 1);
 	}
@@ -388,7 +387,7 @@ public class Target {
 		while (actualQuestionsArray.size() < 3) {
 			for (int i=0;i<activeTargetsArray.size();i++){ //Add all questions from active targets array, leave when full
 				for (int j=0;j<actualQuestionsArray.size();j++) {
-					if (actualQuestionsArray.get(j).matches(activeTargetsArray.get(i)[nQuestionLocation])) {bFoundMatch = true;j = actualQuestionsArray.size();}
+					if (actualQuestionsArray.get(j).equals(activeTargetsArray.get(i)[nQuestionLocation])) {bFoundMatch = true;j = actualQuestionsArray.size();}
 				}
 				if (!bFoundMatch) {
 					actualQuestionsArray.add(activeTargetsArray.get(i)[nQuestionLocation]);
@@ -402,7 +401,7 @@ public class Target {
 			Collections.shuffle(activeQuestionsArray); //Randomize order of remaining questions
 			for (int i=0;i<activeQuestionsArray.size();i++) { //Add all remaining from active questions, leave when full
 				for (int j=0;j<actualQuestionsArray.size();j++) {
-					if (actualQuestionsArray.get(j).matches(activeQuestionsArray.get(i))) {bFoundMatch = true;j = actualQuestionsArray.size();}
+					if (actualQuestionsArray.get(j).equals(activeQuestionsArray.get(i))) {bFoundMatch = true;j = actualQuestionsArray.size();}
 				}
 				if (!bFoundMatch) {
 					actualQuestionsArray.add(activeQuestionsArray.get(i));
@@ -413,7 +412,7 @@ public class Target {
 			bFoundMatch = false;
 			for (int i=0;i<inactiveTargetsArray.size();i++) { //Add from the inactive questions, leave when full
 				for (int j=0;j<actualQuestionsArray.size();j++) {
-					if (actualQuestionsArray.get(j).matches(inactiveTargetsArray.get(i)[nQuestionLocation])) {bFoundMatch = true;j = actualQuestionsArray.size();}
+					if (actualQuestionsArray.get(j).equals(inactiveTargetsArray.get(i)[nQuestionLocation])) {bFoundMatch = true;j = actualQuestionsArray.size();}
 				}
 				if (!bFoundMatch) { 
 					actualQuestionsArray.add(inactiveTargetsArray.get(i)[nQuestionLocation]); 
@@ -465,7 +464,7 @@ public class Target {
 		}
 		fillActualQuestionsArray();
 		for (int k=0;k<actualQuestionsArray.size();k++) {
-			if (actualQuestionsArray.get(k).matches(sCurrentQuestion)) {  //Current question still there, keep it selected
+			if (actualQuestionsArray.get(k).equals(sCurrentQuestion)) {  //Current question still there, keep it selected
 				nCurrentQuestion = k;
 				bUpdate = false;
 			}
@@ -499,7 +498,7 @@ public class Target {
 			// If another active target still shows the same question, the copy just appended is
 			// taken off again, at most once.
 			for (int i=0; i<activeTargetsArray.size(); i++) {
-				if (activeTargetsArray.get(i)[nQuestionLocation].matches(sQuestion) && !bMatch) { //Question still used by an active target; drop the inactive copy
+				if (activeTargetsArray.get(i)[nQuestionLocation].equals(sQuestion) && !bMatch) { //Question still used by an active target; drop the inactive copy
 					bMatch = true;
 					inactiveTargetsArray.remove(nTemp);
 				}

@@ -202,6 +202,32 @@ public class GamesTest {
 		assertEquals(-1, hangman.sPrefs.getInt("hangmanresult", 0));
 	}
 
+	// Questions with a question mark are kept apart as plain text.
+	@Test
+	public void invaderQuestionsWithAQuestionMarkStayDistinctAndKeepTheSelection() {
+		Target targets = new Target();
+		assertFalse(targets.addActiveQuestion("Who?"));
+		assertFalse(targets.addActiveQuestion("Who?"));
+		assertFalse(targets.addActiveQuestion("What?"));
+		assertTrue(targets.addActiveQuestion("Why?"));
+
+		targets = new Target();
+		for (String q : new String[] { "a?", "b?", "c?", "d?" })
+			targets.addInactiveTargets(new String[] { q, q + "!" });
+		assertEquals("c?", targets.getPastQuestion());
+		targets = new Target();
+		for (int i = 0; i < 3; i++)
+			targets.add(new String[] { "abc".charAt(i) + "?", "" }, i, new int[] { 0, 0 }, new int[] { 0, 0 }, 10, 1000);
+		targets.updateActualQuestions();
+		targets.getNextQuestion();
+		assertEquals("c?", targets.getNextQuestion());
+		targets.remove(0);
+		targets.add(new String[] { "d?", "" }, 3, new int[] { 0, 0 }, new int[] { 0, 0 }, 10, 1000);
+		assertFalse(targets.updateActualQuestions());
+		assertEquals("c?", targets.getCurrentQuestion());
+		assertEquals("d?", targets.getFutureQuestion());
+	}
+
 	@Test
 	public void invadersScoreARightHitMarkAWrongOneAndEndWithTheScoreOnTheGameScreen() throws Exception {
 		ValviFenActivity screen = gameScreen(6);
