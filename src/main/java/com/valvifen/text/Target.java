@@ -260,7 +260,7 @@ public class Target {
 			}
 			else { //There is movement in the x coordinate of the parachute
 				// Leftward travel is flipped positive so the window below comes out as a length.
-				if (tempdeltax < 2 ) {  //Easier to calculate parametric time if always a single direction
+				if (tempdeltax < 0 ) {  //Easier to calculate parametric time if always a single direction
 					tempdeltax = tempdeltax * -1;
 				}
 				// Half-window in ms is the width plus 5/8 of the bullet width, over the travel,
