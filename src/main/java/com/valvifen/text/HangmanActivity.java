@@ -2086,6 +2086,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 
 	public boolean startTalk(View v)
 	{		
+		if (talker != null){talker.shutdown();}
 		talker = new TextToSpeech(this, this);
 		return true;
 	}
@@ -2104,7 +2105,8 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 
 	@Override
 	protected void onResume() {
-		// Each resume creates a new speech engine; onInit sets its language once it is ready.
+		// Each resume shuts down the old speech engine and creates a new one; onInit sets its language once it is ready.
+		if (talker != null){talker.shutdown();}
 		talker = new TextToSpeech(this, this);
 		super.onResume();
 		originalInstance.getSessionClient().resumeSession();

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 // The games, reached as a user reaches them: main menu, mode Game, blue arrow; the game screen opens
 // the game chooser, and the chosen game plays on the game screen or in its own screen.
@@ -151,6 +153,10 @@ public class GamesTest {
 		assertEquals(R.drawable.hangmandead, drawable(hangman, R.id.hangmanimage));
 		assertEquals(" 1", text(hangman, R.id.tvminus));
 
+		// A resume shuts down the speech engine of the one before.
+		TextToSpeech talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		controller.pause().resume();
+		assertTrue(shadowOf(talker).isShutdown());
 		controller.pause().stop().destroy();
 		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
 		assertTrue(saved.contains("<hmeasytally>1</hmeasytally>"));
