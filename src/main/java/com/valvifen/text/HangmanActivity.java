@@ -505,7 +505,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		// object before the real timers start.
 		mEndGameAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mCrowAnimation = new TranslateAnimation(0, 0, 0, 0);
-		mBlinkAnimation = new TranslateAnimation(0, 0, 0, 0);
+		if(mBlinkAnimation==null){mBlinkAnimation = new TranslateAnimation(0, 0, 0, 0);}
 		mSweatRightAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mSweatLeftAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mStartSweatRightAnimation = new TranslateAnimation(0, 0, 0, 0);
