@@ -1802,6 +1802,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		nVulturePosition=nVultureOriginalPosition;
 		nVultureMoveTime=nVultureOriginalMoveTime;
 		bVulturesDone=false;
+		mVultureAnimation = new TranslateAnimation(0, 0, 0, 0);
 
 		if(workingSetArray.size()==0 ){
 			makeToastCenter(nLoadAList);
