@@ -2134,6 +2134,8 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 	@Override
 	protected void onDestroy() {
 		talker.shutdown();
+		soundPool.release();
+		at.cancel(); mt.cancel(); bt.cancel();
 		super.onDestroy();
 	}
 }
