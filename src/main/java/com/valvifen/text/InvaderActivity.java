@@ -1839,13 +1839,12 @@ public class InvaderActivity extends Activity implements
 	}
 	
 	/**
-	 * matches treats its argument as a regular expression. This method returns 0 both for the
-	 * first row and when nothing matches.
+	 * This method returns 0 both for the first row and when nothing matches.
 	 */
 	protected Integer findQuestionIndex(String question) {
 		
 		for (int i = 0; i < workingSetArray.size(); i ++) {
-			if (workingSetArray.get(i)[nQuestionLocation].matches(question)){
+			if (workingSetArray.get(i)[nQuestionLocation].equals(question)){
 				return i;
 			}
 		}
