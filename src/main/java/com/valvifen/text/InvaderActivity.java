@@ -797,6 +797,7 @@ public class InvaderActivity extends Activity implements
 		
 		// Two slots per row are used, so nRows*2 must stay at or below PMAX (30), which is at most
 		// 15 rows.
+		lightningPoolArray.clear();
 		for (int i = 0; i < nRows*2; i++) {
 			answer[i].setText(workingSetArray.get(answerPoolQueue.get(0))[nAnswerLocation]);
 			lightningPoolArray.add(i);
