@@ -2344,6 +2344,7 @@ public class InvaderActivity extends Activity implements
 	}
 
 	public boolean startTalk(View v) {
+		talker.shutdown();
 		talker = new TextToSpeech(this, this);
 		return true;
 	}
@@ -2659,6 +2660,14 @@ public class InvaderActivity extends Activity implements
         super.onPause();
         // This pauses the session that onResume resumes, so the two stay paired.
         originalInstance.getSessionClient().pauseSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        talker.shutdown();
+        soundPool.release();
+        at.cancel(); ciart.cancel(); qt.cancel();
+        super.onDestroy();
     }
     
     /**
