@@ -505,7 +505,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		// object before the real timers start.
 		mEndGameAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mCrowAnimation = new TranslateAnimation(0, 0, 0, 0);
-		mBlinkAnimation = new TranslateAnimation(0, 0, 0, 0);
+		if(mBlinkAnimation==null){mBlinkAnimation = new TranslateAnimation(0, 0, 0, 0);}
 		mSweatRightAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mSweatLeftAnimation = new TranslateAnimation(0, 0, 0, 0);
 		mStartSweatRightAnimation = new TranslateAnimation(0, 0, 0, 0);
@@ -1802,6 +1802,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		nVulturePosition=nVultureOriginalPosition;
 		nVultureMoveTime=nVultureOriginalMoveTime;
 		bVulturesDone=false;
+		mVultureAnimation = new TranslateAnimation(0, 0, 0, 0);
 
 		if(workingSetArray.size()==0 ){
 			makeToastCenter(nLoadAList);
@@ -2086,6 +2087,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 
 	public boolean startTalk(View v)
 	{		
+		if (talker != null){talker.shutdown();}
 		talker = new TextToSpeech(this, this);
 		return true;
 	}
@@ -2104,7 +2106,8 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 
 	@Override
 	protected void onResume() {
-		// Each resume creates a new speech engine; onInit sets its language once it is ready.
+		// Each resume shuts down the old speech engine and creates a new one; onInit sets its language once it is ready.
+		if (talker != null){talker.shutdown();}
 		talker = new TextToSpeech(this, this);
 		super.onResume();
 		originalInstance.getSessionClient().resumeSession();
@@ -2131,6 +2134,8 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 	@Override
 	protected void onDestroy() {
 		talker.shutdown();
+		soundPool.release();
+		at.cancel(); mt.cancel(); bt.cancel();
 		super.onDestroy();
 	}
 }

@@ -797,6 +797,7 @@ public class InvaderActivity extends Activity implements
 		
 		// Two slots per row are used, so nRows*2 must stay at or below PMAX (30), which is at most
 		// 15 rows.
+		lightningPoolArray.clear();
 		for (int i = 0; i < nRows*2; i++) {
 			answer[i].setText(workingSetArray.get(answerPoolQueue.get(0))[nAnswerLocation]);
 			lightningPoolArray.add(i);
@@ -1839,13 +1840,12 @@ public class InvaderActivity extends Activity implements
 	}
 	
 	/**
-	 * matches treats its argument as a regular expression. This method returns 0 both for the
-	 * first row and when nothing matches.
+	 * This method returns 0 both for the first row and when nothing matches.
 	 */
 	protected Integer findQuestionIndex(String question) {
 		
 		for (int i = 0; i < workingSetArray.size(); i ++) {
-			if (workingSetArray.get(i)[nQuestionLocation].matches(question)){
+			if (workingSetArray.get(i)[nQuestionLocation].equals(question)){
 				return i;
 			}
 		}
@@ -2344,6 +2344,7 @@ public class InvaderActivity extends Activity implements
 	}
 
 	public boolean startTalk(View v) {
+		talker.shutdown();
 		talker = new TextToSpeech(this, this);
 		return true;
 	}
@@ -2659,6 +2660,14 @@ public class InvaderActivity extends Activity implements
         super.onPause();
         // This pauses the session that onResume resumes, so the two stay paired.
         originalInstance.getSessionClient().pauseSession();
+    }
+
+    @Override
+    protected void onDestroy() {
+        talker.shutdown();
+        soundPool.release();
+        at.cancel(); ciart.cancel(); qt.cancel();
+        super.onDestroy();
     }
     
     /**

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 // The games, reached as a user reaches them: main menu, mode Game, blue arrow; the game screen opens
 // the game chooser, and the chosen game plays on the game screen or in its own screen.
@@ -151,6 +153,10 @@ public class GamesTest {
 		assertEquals(R.drawable.hangmandead, drawable(hangman, R.id.hangmanimage));
 		assertEquals(" 1", text(hangman, R.id.tvminus));
 
+		// A resume shuts down the speech engine of the one before.
+		TextToSpeech talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		controller.pause().resume();
+		assertTrue(shadowOf(talker).isShutdown());
 		controller.pause().stop().destroy();
 		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
 		assertTrue(saved.contains("<hmeasytally>1</hmeasytally>"));
@@ -200,6 +206,32 @@ public class GamesTest {
 		assertEquals(R.drawable.hangmandead, drawable(hangman, R.id.hangmanimage));
 		assertEquals(" 1", text(hangman, R.id.tvminus));
 		assertEquals(-1, hangman.sPrefs.getInt("hangmanresult", 0));
+	}
+
+	// Questions with a question mark are kept apart as plain text.
+	@Test
+	public void invaderQuestionsWithAQuestionMarkStayDistinctAndKeepTheSelection() {
+		Target targets = new Target();
+		assertFalse(targets.addActiveQuestion("Who?"));
+		assertFalse(targets.addActiveQuestion("Who?"));
+		assertFalse(targets.addActiveQuestion("What?"));
+		assertTrue(targets.addActiveQuestion("Why?"));
+
+		targets = new Target();
+		for (String q : new String[] { "a?", "b?", "c?", "d?" })
+			targets.addInactiveTargets(new String[] { q, q + "!" });
+		assertEquals("c?", targets.getPastQuestion());
+		targets = new Target();
+		for (int i = 0; i < 3; i++)
+			targets.add(new String[] { "abc".charAt(i) + "?", "" }, i, new int[] { 0, 0 }, new int[] { 0, 0 }, 10, 1000);
+		targets.updateActualQuestions();
+		targets.getNextQuestion();
+		assertEquals("c?", targets.getNextQuestion());
+		targets.remove(0);
+		targets.add(new String[] { "d?", "" }, 3, new int[] { 0, 0 }, new int[] { 0, 0 }, 10, 1000);
+		assertFalse(targets.updateActualQuestions());
+		assertEquals("c?", targets.getCurrentQuestion());
+		assertEquals("d?", targets.getFutureQuestion());
 	}
 
 	@Test
