@@ -2110,28 +2110,28 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				protected void setupWorkingSet(){
 		    		int i;
 			    	for(i = 1;i<workingSetArray.size();i++){
-						if(workingSetArray.get(0)[nQuestionLocation].matches(workingSetArray.get(i)[nQuestionLocation])){
+						if(workingSetArray.get(0)[nQuestionLocation].equals(workingSetArray.get(i)[nQuestionLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-			    		} else if(workingSetArray.get(0)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+			    		} else if(workingSetArray.get(0)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-			    		} else if (i>1 && workingSetArray.get(1)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+			    		} else if (i>1 && workingSetArray.get(1)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-						} else if (i>2 && workingSetArray.get(2)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+						} else if (i>2 && workingSetArray.get(2)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
@@ -2146,7 +2146,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    		String sTemp = textanswer[0].getText().toString();
 			    		Boolean bAllMatch = true;
 			    		for(i = 1;i<4;i++){
-			    			if(!textanswer[i].getText().toString().matches(sTemp)){
+			    			if(!textanswer[i].getText().toString().equals(sTemp)){
 			    				bAllMatch = false;
 			    			}
 			    		}

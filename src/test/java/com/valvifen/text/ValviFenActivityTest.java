@@ -310,4 +310,12 @@ public class ValviFenActivityTest {
 		assertEquals("Content Menu |Load List|Download List|Edit List|Send List", texts(a));
 		assertNull(started(a));
 	}
+
+	// Words are compared as text, so symbols such as "+" are plain words.
+	@Test
+	public void wordsComparedAsText() throws Exception {
+		String symbols = "<item><itemA>plus</itemA><itemB>+</itemB></item><item><itemA>times</itemA><itemB>*</itemB></item>";
+		ValviFenActivity a = start(PRACTICE, 12, symbols).get();
+		assertFalse(texts(a), texts(a).contains("||"));
+	}
 }
