@@ -623,7 +623,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 						recordEvent("ValviFen", "Text to Speech", workingSetArray.get(0)[nQuestionLocation]);
 					}
 		    	}
-		    	if (v.getId() == R.id.textViewQuestion){
+		    	if (v.getId() == R.id.textViewQuestion && workingSetArray.size() > 0){
 		    		
 		    		bLaunchedWordReference = true;
 					String sInternet;

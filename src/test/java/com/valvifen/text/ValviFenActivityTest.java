@@ -304,6 +304,8 @@ public class ValviFenActivityTest {
 		click(a, R.id.buttond);
 		assertEquals("A list needs at least 10 words", ShadowToast.getTextOfLatestToast());
 		assertNull(started(a));
+		click(a, R.id.textViewQuestion); // no word to look up
+		assertNull(started(a));
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(a, R.id.buttonmaincontent, R.id.buttonb);
 		assertEquals("Internet not connected", ShadowToast.getTextOfLatestToast());
