@@ -2104,8 +2104,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				/**
 				 * Entries that repeat the question text of entry 0, or the answer text of entries
 				 * 0 to 2, are moved into matchingWorkingSetArray so the four options shown differ.
-				 * If at least four entries remain, the moved ones are appended back at the end;
-				 * otherwise the answer buttons are cleared.
+				 * The moved ones are then appended back at the end; if fewer than four entries
+				 * remained, the answer buttons are cleared first and the options shown repeat.
 				 */
 				protected void setupWorkingSet(){
 		    		int i;
@@ -2140,8 +2140,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    			}
 						}
 			    	}
-			    	// Fewer than four distinct entries remain, so no full question can be built
-			    	// from this set.
+			    	// Fewer than four distinct entries remain; the moved ones below fill the options, so one repeats.
 			    	if(workingSetArray.size() < 4){
 			    		String sTemp = textanswer[0].getText().toString();
 			    		Boolean bAllMatch = true;
@@ -2153,20 +2152,17 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    		if(bAllMatch){
 			    			for(i = 0;i<4;i++){
 			    				textanswer[i].setText("");
-			    				return;
 			    			}
-			    			matchingWorkingSetArray.clear();
 			    		} else {
 				    		for(i = 0;i<4;i++){
 			    				textanswer[i].setText("");
 			    			}
 			    		}
-			    	} else {
+			    	}
 			    		for(i = 0;i<matchingWorkingSetArray.size();i++){
 			    			workingSetArray.add(matchingWorkingSetArray.get(i));
 			    		}
 			    		matchingWorkingSetArray.clear();
-			    	}	
 				}
 
 				/**
