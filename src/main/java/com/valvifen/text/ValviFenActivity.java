@@ -2004,6 +2004,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * A new engine is created so that onInit runs again with the current language.
 				 */
 				public boolean startTalk(View v) {
+					if (talker != null){talker.shutdown();}
 					this.talker = new TextToSpeech(this, this);
 					return true;
 				}
