@@ -2018,7 +2018,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    }
 			    
 				/**
-				 * The speech engine is stopped and released before the activity goes away.
+				 * The speech engine, the sound pool and the timers are stopped and released before
+				 * the activity goes away.
 				 */
 				@Override
 				protected void onDestroy() {
@@ -2026,6 +2027,9 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 						talker.stop();
 						talker.shutdown();
 					}
+					soundPool.release();
+					at.cancel(); ciart.cancel(); rat.cancel(); rat1.cancel(); rat2.cancel();
+					st.cancel(); t.cancel(); tt.cancel(); gt.cancel(); gt1.cancel();
 					
 					super.onDestroy();
 					if(adView != null){
