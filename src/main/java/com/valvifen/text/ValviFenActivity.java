@@ -933,7 +933,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    			if (GlobalClass.EnableQuestion()) {
 				    			recordEvent("ValviFen", "Show Question", "True");
 			    			} else {
-				    			recordEvent("ValviFen", "Show Answer", "False");
+				    			recordEvent("ValviFen", "Show Question", "False");
 			    			}
 			    			bTextSettingMode = false;
 	        			}
