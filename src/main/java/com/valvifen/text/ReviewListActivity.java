@@ -145,7 +145,7 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 									speakValue2 = say(sCurrentA);
 
 									setLanguage(sTempB);
-									speakValue2 = say(sCurrentB);
+									speakValue2 = talker.speak(sCurrentB, TextToSpeech.QUEUE_ADD, null);
 
 									if (speakValue2 == -1) {
 
@@ -177,8 +177,8 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 					st.schedule(onSpeakTask, 1500);
 
 				} else {
-					// The language is switched to B straight away, but B itself is only spoken
-					// when the delayed task runs 1500 ms later.
+					// The language is switched to B straight away, but B itself is only queued
+					// behind A when the delayed task runs 1500 ms later.
 					setLanguage(sTempB);
 					onSpeakTask = new TimerTask() {
 						@Override
@@ -188,7 +188,7 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 								@Override
 								public void run() {
 
-									say(sCurrentB);
+									talker.speak(sCurrentB, TextToSpeech.QUEUE_ADD, null);
 
 								}
 							});

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -42,6 +43,15 @@ public class ReviewListActivityTest {
 		Thread.sleep(2000); // side B follows 1.5 s later
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("palabra3", voice.getLastSpokenText());
+		// An engine not ready for A gets the pair again 1.5 s later: A, then B queued behind it.
+		ShadowTextToSpeech.getLastTextToSpeechInstance().shutdown();
+		grid.performItemClick(pair, 2, 2);
+		list.startTalk(null);
+		voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		Thread.sleep(2000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[word3, palabra3]", voice.getSpokenTextList().toString());
+		assertEquals(TextToSpeech.QUEUE_ADD, voice.getQueueMode());
 
 		list.findViewById(R.id.editstart).performClick();
 		assertTrue(list.isFinishing());
