@@ -526,6 +526,7 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 			talker.stop();
 			talker.shutdown();
 		}
+		st.cancel();
 
 		super.onDestroy();
 
