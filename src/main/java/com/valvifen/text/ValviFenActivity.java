@@ -623,7 +623,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 						recordEvent("ValviFen", "Text to Speech", workingSetArray.get(0)[nQuestionLocation]);
 					}
 		    	}
-		    	if (v.getId() == R.id.textViewQuestion){
+		    	if (v.getId() == R.id.textViewQuestion && workingSetArray.size() > 0){
 		    		
 		    		bLaunchedWordReference = true;
 					String sInternet;
@@ -933,7 +933,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    			if (GlobalClass.EnableQuestion()) {
 				    			recordEvent("ValviFen", "Show Question", "True");
 			    			} else {
-				    			recordEvent("ValviFen", "Show Answer", "False");
+				    			recordEvent("ValviFen", "Show Question", "False");
 			    			}
 			    			bTextSettingMode = false;
 	        			}
@@ -2004,6 +2004,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * A new engine is created so that onInit runs again with the current language.
 				 */
 				public boolean startTalk(View v) {
+					if (talker != null){talker.shutdown();}
 					this.talker = new TextToSpeech(this, this);
 					return true;
 				}
@@ -2017,7 +2018,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    }
 			    
 				/**
-				 * The speech engine is stopped and released before the activity goes away.
+				 * The speech engine, the sound pool and the timers are stopped and released before
+				 * the activity goes away.
 				 */
 				@Override
 				protected void onDestroy() {
@@ -2025,6 +2027,9 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 						talker.stop();
 						talker.shutdown();
 					}
+					soundPool.release();
+					at.cancel(); ciart.cancel(); rat.cancel(); rat1.cancel(); rat2.cancel();
+					st.cancel(); t.cancel(); tt.cancel(); gt.cancel(); gt1.cancel();
 					
 					super.onDestroy();
 					if(adView != null){
@@ -2104,34 +2109,34 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				/**
 				 * Entries that repeat the question text of entry 0, or the answer text of entries
 				 * 0 to 2, are moved into matchingWorkingSetArray so the four options shown differ.
-				 * If at least four entries remain, the moved ones are appended back at the end;
-				 * otherwise the answer buttons are cleared.
+				 * The moved ones are then appended back at the end; if fewer than four entries
+				 * remained, the answer buttons are cleared first and the options shown repeat.
 				 */
 				protected void setupWorkingSet(){
 		    		int i;
 			    	for(i = 1;i<workingSetArray.size();i++){
-						if(workingSetArray.get(0)[nQuestionLocation].matches(workingSetArray.get(i)[nQuestionLocation])){
+						if(workingSetArray.get(0)[nQuestionLocation].equals(workingSetArray.get(i)[nQuestionLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-			    		} else if(workingSetArray.get(0)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+			    		} else if(workingSetArray.get(0)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-			    		} else if (i>1 && workingSetArray.get(1)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+			    		} else if (i>1 && workingSetArray.get(1)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
 			    			if(workingSetArray.size() > 4){
 			    				i--;
 			    			}
-						} else if (i>2 && workingSetArray.get(2)[nAnswerLocation].matches(workingSetArray.get(i)[nAnswerLocation])){
+						} else if (i>2 && workingSetArray.get(2)[nAnswerLocation].equals(workingSetArray.get(i)[nAnswerLocation])){
 							matchingWorkingSetArray.add(workingSetArray.get(i));
 			    			workingSetArray.remove(i);
 			    			// recheck this index while the set still has spare words
@@ -2140,33 +2145,29 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    			}
 						}
 			    	}
-			    	// Fewer than four distinct entries remain, so no full question can be built
-			    	// from this set.
+			    	// Fewer than four distinct entries remain; the moved ones below fill the options, so one repeats.
 			    	if(workingSetArray.size() < 4){
 			    		String sTemp = textanswer[0].getText().toString();
 			    		Boolean bAllMatch = true;
 			    		for(i = 1;i<4;i++){
-			    			if(!textanswer[i].getText().toString().matches(sTemp)){
+			    			if(!textanswer[i].getText().toString().equals(sTemp)){
 			    				bAllMatch = false;
 			    			}
 			    		}
 			    		if(bAllMatch){
 			    			for(i = 0;i<4;i++){
 			    				textanswer[i].setText("");
-			    				return;
 			    			}
-			    			matchingWorkingSetArray.clear();
 			    		} else {
 				    		for(i = 0;i<4;i++){
 			    				textanswer[i].setText("");
 			    			}
 			    		}
-			    	} else {
+			    	}
 			    		for(i = 0;i<matchingWorkingSetArray.size();i++){
 			    			workingSetArray.add(matchingWorkingSetArray.get(i));
 			    		}
 			    		matchingWorkingSetArray.clear();
-			    	}	
 				}
 
 				/**

@@ -304,10 +304,20 @@ public class ValviFenActivityTest {
 		click(a, R.id.buttond);
 		assertEquals("A list needs at least 10 words", ShadowToast.getTextOfLatestToast());
 		assertNull(started(a));
+		click(a, R.id.textViewQuestion); // no word to look up
+		assertNull(started(a));
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(a, R.id.buttonmaincontent, R.id.buttonb);
 		assertEquals("Internet not connected", ShadowToast.getTextOfLatestToast());
 		assertEquals("Content Menu |Load List|Download List|Edit List|Send List", texts(a));
 		assertNull(started(a));
+	}
+
+	// Words are compared as text, so symbols such as "+" are plain words.
+	@Test
+	public void wordsComparedAsText() throws Exception {
+		String symbols = "<item><itemA>plus</itemA><itemB>+</itemB></item><item><itemA>times</itemA><itemB>*</itemB></item>";
+		ValviFenActivity a = start(PRACTICE, 12, symbols).get();
+		assertFalse(texts(a), texts(a).contains("||"));
 	}
 }
