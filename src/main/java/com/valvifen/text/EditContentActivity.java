@@ -149,8 +149,8 @@ public class EditContentActivity extends Activity implements
 	}
 
 	/**
-	 * The typed name path clears GlobalClass and loads the named list. It does not call
-	 * writeToFile first, unlike a list click.
+	 * The typed name path saves the current list, clears GlobalClass and loads the named list,
+	 * like a list click.
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttonloadeditcontent) {
@@ -158,6 +158,8 @@ public class EditContentActivity extends Activity implements
 			if (sCurrentFile.matches("")) {
 				makeToastCenter(sPleaseSelectorCreateNewList);
 			} else {
+				GlobalClass.writeToFile(GlobalClass.getCurrentCategory(),
+						GlobalClass.getCurrentContentName());
 				GlobalClass.clear();
 				GlobalClass.clearWorkingSetArray();
 				GlobalClass.setCurrentContentName(sCurrentFile);

@@ -159,7 +159,7 @@ public class LocalListsTest {
 	}
 
 	@Test
-	public void editorNamesAndDeletes() {
+	public void editorNamesAndDeletes() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
 		category.findViewById(R.id.buttonloadeditcategory).performClick();
@@ -169,11 +169,15 @@ public class LocalListsTest {
 		category.findViewById(R.id.buttonloadeditcategory).performClick();
 		EditContentActivity content = next(category, EditContentActivity.class);
 
-		// A new name gives an empty list.
+		// A new name gives an empty list; the list loaded before is saved first.
+		assertEquals("animals", GlobalClass.getCurrentContentName());
+		GlobalClass.setTally(0, 5);
 		((EditText) content.findViewById(R.id.edittexteditcontent)).setText("My Words");
 		content.findViewById(R.id.buttonloadeditcontent).performClick();
 		EditListActivity edit = next(content, EditListActivity.class);
 		assertEquals("my_words", GlobalClass.getCurrentContentName());
+		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
+		assertTrue(saved, saved.contains("<tally>5</tally>"));
 		assertEquals(0, ((AdapterView<?>) edit.findViewById(R.id.editlistgridview)).getCount());
 		edit.findViewById(R.id.editremove).performClick();
 		assertEquals("Please select an item to remove", ShadowToast.getTextOfLatestToast());
