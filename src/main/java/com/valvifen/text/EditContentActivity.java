@@ -511,6 +511,12 @@ public class EditContentActivity extends Activity implements
 			if (Character.isUpperCase(c) && !bIsUpper && cUpperLocations.contains(j+1)) {
 				
 				bIsUpper = true;
+				// convertToTitle capitalises a word's first letter, so a run from a word's second
+				// letter takes in a lower-case first letter: "aBC" gives "^abc", shown as "ABC".
+				if (j > 0 && Character.isLowerCase(sOriginal.charAt(j-1)) && (j == 1 || sConverted.endsWith("_" + sOriginal.charAt(j-1)))) {
+					sConverted = sConverted.substring(0, sConverted.length() - 1);
+					sTemp = sOriginal.charAt(j-1) + sTemp;
+				}
 				sTemp = "^" + sTemp;
 
 			}

@@ -159,6 +159,24 @@ public class LocalListsTest {
 	}
 
 	@Test
+	public void editorOpensATypedCategoryAndListAgainFromTheirRows() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
+		((EditText) category.findViewById(R.id.edittexteditcategory)).setText("xML");
+		category.findViewById(R.id.buttonloadeditcategory).performClick();
+		EditContentActivity content = next(category, EditContentActivity.class);
+		((EditText) content.findViewById(R.id.edittexteditcontent)).setText("aBC Words");
+		content.findViewById(R.id.buttonloadeditcontent).performClick();
+		String name = GlobalClass.getCurrentContentName();
+		GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), name); // the next save
+		category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
+		tap(category, R.id.editlistviewcategory, "XML");
+		content = next(category, EditContentActivity.class);
+		tap(content, R.id.editlistviewcontent, "ABC Words");
+		assertEquals(name, GlobalClass.getCurrentContentName());
+	}
+
+	@Test
 	public void editorNamesAndDeletes() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
