@@ -10,7 +10,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
@@ -71,6 +70,9 @@ public class EditListActivity extends Activity {
 	    	
 	    	@Override
 	    	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				// The tapped row is taken first: the write-back below may change its text, and v
+				// still shows the old text.
+				aTemp = editContentArray.get(position);
 				// Before the selection moves, the fields are written back to the previously
 				// selected row. An emptied field deletes that row.
 				if (nCurrentIndex != editContentArray.size()) {
@@ -89,8 +91,8 @@ public class EditListActivity extends Activity {
 				if (nCurrentIndex == editContentArray.size() && !edita.getText().toString().matches("") && !editb.getText().toString().matches("")) {
 					addToArray(edita.getText().toString(), editb.getText().toString());
 				}
-				edita.setText(((TextView) v.findViewById(R.id.grid_item_label1)).getText());
-				editb.setText(((TextView) v.findViewById(R.id.grid_item_label2)).getText());
+				edita.setText(aTemp[0]);
+				editb.setText(aTemp[1]);
 				sCurrentA = edita.getText().toString();
 		        sCurrentB = editb.getText().toString();
 			    // The selection is found by matching text, so with duplicate rows the first match

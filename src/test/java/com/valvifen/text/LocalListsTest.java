@@ -177,6 +177,19 @@ public class LocalListsTest {
 	}
 
 	@Test
+	public void editorKeepsTheRowSelectedWhenItIsTappedAgainAfterAnEdit() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		EditListActivity edit = Robolectric.buildActivity(EditListActivity.class).setup().get();
+		EditText a = edit.findViewById(R.id.edittexteditA);
+		tap(edit, R.id.editlistgridview, 0);
+		a.setText("dog");
+		tap(edit, R.id.editlistgridview, 0);
+		assertEquals("dog", a.getText().toString());
+		edit.findViewById(R.id.editcancel).performClick();
+		assertEquals(Arrays.asList("dog/palabra1", "word2/palabra2", "word3/palabra3"), rows());
+	}
+
+	@Test
 	public void editorNamesAndDeletes() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
