@@ -476,10 +476,10 @@ public class LocalContentActivity extends Activity implements AdListener
 	}
 	
     /**
-     * Reads the file at sTemp as plain comma-separated lines with no quoting. Every line needs at
-     * least four fields; a shorter line throws ArrayIndexOutOfBoundsException out of this method.
-     * Columns 0 and 1 name the two languages and are taken from the last line read. Columns 2 and
-     * 3 become itemA and itemB. An empty file gives empty language names and no items.
+     * Reads the file at sTemp as plain comma-separated lines with no quoting. A line with fewer
+     * than four fields, such as a blank line, is skipped. Columns 0 and 1 name the two languages
+     * and are taken from the last line kept. Columns 2 and 3 become itemA and itemB. An empty
+     * file gives empty language names and no items.
      */
     public void parseCSVfile (String sTemp, String fName) throws IOException
 	{
@@ -492,24 +492,27 @@ public class LocalContentActivity extends Activity implements AdListener
 
 		csvFileArray.clear();
 		
-	    while ((sCurrentLine = br.readLine()) != null) 
-	    {
-			// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
-			String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
-			
-			sLanguageA = sTemp1[0];
-			sLanguageB = sTemp1[1];
-			sCSVTemp[0] = sTemp1[2];
-			sCSVTemp[1] = sTemp1[3];
-
-			// The clone is needed because sCSVTemp is reused. Without it every row would be the
-			// same array holding the last line.
-			csvFileArray.add(sCSVTemp.clone());
-			
-	    }
-
-	    
-	    br.close();
+		try {
+		    while ((sCurrentLine = br.readLine()) != null) 
+		    {
+				// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
+				String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
+				if (sTemp1.length < 4)
+					continue;
+				
+				sLanguageA = sTemp1[0];
+				sLanguageB = sTemp1[1];
+				sCSVTemp[0] = sTemp1[2];
+				sCSVTemp[1] = sTemp1[3];
+	
+				// The clone is needed because sCSVTemp is reused. Without it every row would be the
+				// same array holding the last line.
+				csvFileArray.add(sCSVTemp.clone());
+				
+		    }
+		} finally {
+		    br.close();
+		}
 
 		writeToFile(GlobalClass.getTempCategory(), fName, sLanguageA, sLanguageB);
 	    

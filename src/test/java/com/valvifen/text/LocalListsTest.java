@@ -109,7 +109,7 @@ public class LocalListsTest {
 	@Test
 	public void csvFileBecomesAListWhenTheCategoryOpens() throws Exception {
 		try (FileWriter out = new FileWriter(new File(TestLists.contentDir(), "spanish/verbs.csv"))) {
-			out.write("English,Spanish,to eat,comer\nEnglish,Spanish,to drink,beber\n");
+			out.write("English,Spanish,to eat,comer\n\nEnglish,Spanish,to sleep,\nEnglish,Spanish,to drink,beber\n");
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LocalCategoryActivity category = Robolectric.buildActivity(LocalCategoryActivity.class).setup().get();
