@@ -296,7 +296,9 @@ public class ChooseLanguageActivity extends Activity implements TextToSpeech.OnI
 	}
 		
     public boolean startTalk(View v) {
-        // Each call builds a new engine whose onInit applies the current GlobalClass language.
+        // Each call builds a new engine whose onInit applies the current GlobalClass language. The
+        // old engine is released first.
+        talker.shutdown();
         talker = new TextToSpeech(this, this);
         return true;
     }

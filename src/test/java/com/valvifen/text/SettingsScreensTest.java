@@ -47,7 +47,9 @@ public class SettingsScreensTest {
 		ChooseLanguageActivity language = next(game, ChooseLanguageActivity.class);
 		assertEquals(17, items(language, R.id.listviewchooselanguage).size());
 
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		tap(language, R.id.listviewchooselanguage, "Chinese (Simplified)");
+		assertTrue(shadowOf(first).isShutdown()); // a tap's new engine replaces it
 		TextToSpeech talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		shadowOf(talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(new Locale("zh", "CN"), shadowOf(talker).getCurrentLanguage());
