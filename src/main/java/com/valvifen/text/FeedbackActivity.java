@@ -57,7 +57,7 @@ public class FeedbackActivity extends Activity {
 		email.putExtra(Intent.EXTRA_EMAIL, new String[]{ to});
 		email.putExtra(Intent.EXTRA_SUBJECT, GlobalClass.getCurrentCategory() + " " + GlobalClass.getCurrentContentName() + " " + feedback);
 		email.putExtra(Intent.EXTRA_TEXT, feedbacktext.getText().toString());
-		email.setType("application/xml");
+		email.setType("message/rfc822");
 
 		startActivity(Intent.createChooser(email, "Choose an Email client :"));
 	}
