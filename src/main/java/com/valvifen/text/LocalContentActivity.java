@@ -493,25 +493,27 @@ public class LocalContentActivity extends Activity implements AdListener
 		csvFileArray.clear();
 		
 		try {
-		    while ((sCurrentLine = br.readLine()) != null) 
-		    {
-				// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
-				String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
-				if (sTemp1.length < 4)
-					continue;
-				
-				sLanguageA = sTemp1[0];
-				sLanguageB = sTemp1[1];
-				sCSVTemp[0] = sTemp1[2];
-				sCSVTemp[1] = sTemp1[3];
-	
-				// The clone is needed because sCSVTemp is reused. Without it every row would be the
-				// same array holding the last line.
-				csvFileArray.add(sCSVTemp.clone());
-				
-		    }
+	    while ((sCurrentLine = br.readLine()) != null) 
+	    {
+			// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
+			String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
+			if (sTemp1.length < 4)
+				continue;
+			
+			sLanguageA = sTemp1[0];
+			sLanguageB = sTemp1[1];
+			sCSVTemp[0] = sTemp1[2];
+			sCSVTemp[1] = sTemp1[3];
+
+			// The clone is needed because sCSVTemp is reused. Without it every row would be the
+			// same array holding the last line.
+			csvFileArray.add(sCSVTemp.clone());
+			
+	    }
+
+	    
 		} finally {
-		    br.close();
+	    br.close();
 		}
 
 		writeToFile(GlobalClass.getTempCategory(), fName, sLanguageA, sLanguageB);
