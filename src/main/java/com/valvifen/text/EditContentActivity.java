@@ -149,8 +149,8 @@ public class EditContentActivity extends Activity implements
 	}
 
 	/**
-	 * The typed name path clears GlobalClass and loads the named list. It does not call
-	 * writeToFile first, unlike a list click.
+	 * The typed name path saves the current list, clears GlobalClass and loads the named list,
+	 * like a list click.
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.buttonloadeditcontent) {
@@ -158,6 +158,8 @@ public class EditContentActivity extends Activity implements
 			if (sCurrentFile.matches("")) {
 				makeToastCenter(sPleaseSelectorCreateNewList);
 			} else {
+				GlobalClass.writeToFile(GlobalClass.getCurrentCategory(),
+						GlobalClass.getCurrentContentName());
 				GlobalClass.clear();
 				GlobalClass.clearWorkingSetArray();
 				GlobalClass.setCurrentContentName(sCurrentFile);
@@ -509,6 +511,12 @@ public class EditContentActivity extends Activity implements
 			if (Character.isUpperCase(c) && !bIsUpper && cUpperLocations.contains(j+1)) {
 				
 				bIsUpper = true;
+				// convertToTitle capitalises a word's first letter, so a run from a word's second
+				// letter takes in a lower-case first letter: "aBC" gives "^abc", shown as "ABC".
+				if (j > 0 && Character.isLowerCase(sOriginal.charAt(j-1)) && (j == 1 || sConverted.endsWith("_" + sOriginal.charAt(j-1)))) {
+					sConverted = sConverted.substring(0, sConverted.length() - 1);
+					sTemp = sOriginal.charAt(j-1) + sTemp;
+				}
 				sTemp = "^" + sTemp;
 
 			}

@@ -109,7 +109,7 @@ public class LocalListsTest {
 	@Test
 	public void csvFileBecomesAListWhenTheCategoryOpens() throws Exception {
 		try (FileWriter out = new FileWriter(new File(TestLists.contentDir(), "spanish/verbs.csv"))) {
-			out.write("English,Spanish,to eat,comer\nEnglish,Spanish,to drink,beber\n");
+			out.write("English,Spanish,to eat,comer\n\nEnglish,Spanish,to sleep,\nEnglish,Spanish,to drink,beber\n");
 		}
 		Robolectric.buildActivity(MainActivity.class).setup();
 		LocalCategoryActivity category = Robolectric.buildActivity(LocalCategoryActivity.class).setup().get();
@@ -159,7 +159,38 @@ public class LocalListsTest {
 	}
 
 	@Test
-	public void editorNamesAndDeletes() {
+	public void editorOpensATypedCategoryAndListAgainFromTheirRows() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
+		((EditText) category.findViewById(R.id.edittexteditcategory)).setText("xML");
+		category.findViewById(R.id.buttonloadeditcategory).performClick();
+		EditContentActivity content = next(category, EditContentActivity.class);
+		((EditText) content.findViewById(R.id.edittexteditcontent)).setText("aBC Words");
+		content.findViewById(R.id.buttonloadeditcontent).performClick();
+		String name = GlobalClass.getCurrentContentName();
+		GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), name); // the next save
+		category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
+		tap(category, R.id.editlistviewcategory, "XML");
+		content = next(category, EditContentActivity.class);
+		tap(content, R.id.editlistviewcontent, "ABC Words");
+		assertEquals(name, GlobalClass.getCurrentContentName());
+	}
+
+	@Test
+	public void editorKeepsTheRowSelectedWhenItIsTappedAgainAfterAnEdit() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		EditListActivity edit = Robolectric.buildActivity(EditListActivity.class).setup().get();
+		EditText a = edit.findViewById(R.id.edittexteditA);
+		tap(edit, R.id.editlistgridview, 0);
+		a.setText("dog");
+		tap(edit, R.id.editlistgridview, 0);
+		assertEquals("dog", a.getText().toString());
+		edit.findViewById(R.id.editcancel).performClick();
+		assertEquals(Arrays.asList("dog/palabra1", "word2/palabra2", "word3/palabra3"), rows());
+	}
+
+	@Test
+	public void editorNamesAndDeletes() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		EditCategoryActivity category = Robolectric.buildActivity(EditCategoryActivity.class).setup().get();
 		category.findViewById(R.id.buttonloadeditcategory).performClick();
@@ -169,11 +200,15 @@ public class LocalListsTest {
 		category.findViewById(R.id.buttonloadeditcategory).performClick();
 		EditContentActivity content = next(category, EditContentActivity.class);
 
-		// A new name gives an empty list.
+		// A new name gives an empty list; the list loaded before is saved first.
+		assertEquals("animals", GlobalClass.getCurrentContentName());
+		GlobalClass.setTally(0, 5);
 		((EditText) content.findViewById(R.id.edittexteditcontent)).setText("My Words");
 		content.findViewById(R.id.buttonloadeditcontent).performClick();
 		EditListActivity edit = next(content, EditListActivity.class);
 		assertEquals("my_words", GlobalClass.getCurrentContentName());
+		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
+		assertTrue(saved, saved.contains("<tally>5</tally>"));
 		assertEquals(0, ((AdapterView<?>) edit.findViewById(R.id.editlistgridview)).getCount());
 		edit.findViewById(R.id.editremove).performClick();
 		assertEquals("Please select an item to remove", ShadowToast.getTextOfLatestToast());
