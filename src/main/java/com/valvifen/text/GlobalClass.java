@@ -460,7 +460,7 @@ public class GlobalClass extends Application {
 	}
 	
 	/**
-	 * Clears the seven flags listed below and sets the one that matches the name. An empty name
+	 * Clears the language flags listed below and sets the one that matches the name. An empty name
 	 * counts as English.
 	 */
 	public static void setLanguage(String sTemp) {
@@ -471,6 +471,16 @@ public class GlobalClass extends Application {
 		bItalianLanguage = false;
 		bRussianLanguage = false;
 		bChineseSLanguage = false;
+		bChineseTLanguage = false;
+		bDutchLanguage = false;
+		bHebrewLanguage = false;
+		bHindiLanguage = false;
+		bHungarianLanguage = false;
+		bJapaneseLanguage = false;
+		bKoreanLanguage = false;
+		bNorwegianLanguage = false;
+		bSwedishLanguage = false;
+		bThaiLanguage = false;
 		if ( sTemp.matches("") )
 			bEnglishLanguage = true;
 		if ( sTemp.matches("Russian") )
@@ -487,6 +497,26 @@ public class GlobalClass extends Application {
 			bItalianLanguage = true;
 		if ( sTemp.matches("Chinese \\(Simplified\\)") )
 			bChineseSLanguage = true;
+		if ( sTemp.matches("Chinese \\(Traditional\\)") )
+			bChineseTLanguage = true;
+		if ( sTemp.matches("Dutch") )
+			bDutchLanguage = true;
+		if ( sTemp.matches("Hebrew") )
+			bHebrewLanguage = true;
+		if ( sTemp.matches("Hindi") )
+			bHindiLanguage = true;
+		if ( sTemp.matches("Hungarian") )
+			bHungarianLanguage = true;
+		if ( sTemp.matches("Japanese") )
+			bJapaneseLanguage = true;
+		if ( sTemp.matches("Korean") )
+			bKoreanLanguage = true;
+		if ( sTemp.matches("Norwegian") )
+			bNorwegianLanguage = true;
+		if ( sTemp.matches("Swedish") )
+			bSwedishLanguage = true;
+		if ( sTemp.matches("Thai") )
+			bThaiLanguage = true;
 	}
 	
 	public static void setVersion(String sVal) {

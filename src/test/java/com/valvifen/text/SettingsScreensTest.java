@@ -57,6 +57,11 @@ public class SettingsScreensTest {
 		assertEquals("Spanish", GlobalClass.getLanguageB());
 		language.findViewById(R.id.buttontestvolume).performClick();
 		assertEquals("Chinese (Simplified)", shadowOf(talker).getLastSpokenText());
+		tap(language, R.id.listviewchooselanguage, "Japanese"); // one of the ten later languages
+		talker = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(new Locale("ja", "JP"), shadowOf(talker).getCurrentLanguage());
+		tap(language, R.id.listviewchooselanguage, "Chinese (Simplified)");
 
 		GlobalClass.writeToFile("spanish", "animals");
 		GlobalClass.loadFromFile("spanish", "animals");
