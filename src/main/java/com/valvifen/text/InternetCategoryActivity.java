@@ -341,9 +341,9 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	  @Override
 	  protected void onPause() 
 	  {
-		  // Both tasks stop here, and onResume restarts neither of them.
-		  if (onCategoryTask != null) { onCategoryTask.cancel(); }
-		  if (setupListTask != null) { setupListTask.cancel(); }
+		  // Both tasks stop here only when the screen is closing; a paused screen keeps loading.
+		  if (isFinishing() && onCategoryTask != null) { onCategoryTask.cancel(); }
+		  if (isFinishing() && setupListTask != null) { setupListTask.cancel(); }
 	    super.onPause();
 	    originalInstance.getSessionClient().pauseSession();
 	   }

@@ -456,9 +456,9 @@ public class InternetContentActivity extends Activity implements AdListener {
 	
 	@Override
 	protected void onPause() {
-		if (onFileTask != null) { onFileTask.cancel(); }
-		if (setupListTask != null) { setupListTask.cancel(); }
-		if (loadFileTask != null) { loadFileTask.cancel(); }
+		if (isFinishing() && onFileTask != null) { onFileTask.cancel(); }
+		if (isFinishing() && setupListTask != null) { setupListTask.cancel(); }
+		if (isFinishing() && loadFileTask != null) { loadFileTask.cancel(); }
 		super.onPause();
 		// Insights
 		originalInstance.getSessionClient().pauseSession();        

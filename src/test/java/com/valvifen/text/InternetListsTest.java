@@ -161,4 +161,31 @@ public class InternetListsTest {
 			screen.pause().stop().destroy();
 		}
 	}
+
+	// The screens and the current list "travel/places" (tally 5 on its first row, not yet saved).
+	static ActivityController<InternetContentActivity> listsScreen() throws IOException {
+		TestLists.writeList("travel", "places", TestLists.pairs(2));
+		GlobalClass.setup(Environment.getExternalStorageDirectory().getAbsolutePath(), "english");
+		GlobalClass.setCurrentCategory("travel");
+		GlobalClass.setCurrentContentName("places");
+		GlobalClass.loadFromFile("travel", "places");
+		GlobalClass.setTally(0, 5);
+		GlobalClass.setTempCategory("spanish");
+		ActivityController<InternetContentActivity> lists = Robolectric.buildActivity(InternetContentActivity.class);
+		lists.get().lt = new FastTimer();
+		return lists;
+	}
+
+	@Test
+	public void pausedScreensKeepLoadingAndADownloadStartedBeforeAPauseCompletes() throws Exception {
+		ActivityController<InternetCategoryActivity> categories = Robolectric.buildActivity(InternetCategoryActivity.class).setup().pause().resume();
+		tap(categories.get(), R.id.listviewcategory, "Spanish");
+		ActivityController<InternetContentActivity> lists = listsScreen().setup().pause().resume();
+		tap(lists.get(), R.id.listviewcontent, "Animals");
+		lists.pause().resume();
+		waitFor(lists.get()::isFinishing);
+		assertEquals("spanish/animals", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertEquals(6, GlobalClass.size());
+	}
+
 }
