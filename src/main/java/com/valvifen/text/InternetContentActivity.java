@@ -272,13 +272,12 @@ public class InternetContentActivity extends Activity implements AdListener {
 	public void loadContent() {
 
 		GlobalClass.setFileBusy(true);
+		GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), GlobalClass.getCurrentContentName());
+		GlobalClass.clear();
 		Thread thread = new Thread(new Runnable()
 		{
 			public void run(){
 
-				GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), GlobalClass.getCurrentContentName());
-				GlobalClass.clear();
-				
 		        try {
 		            URL url;
 		            
@@ -319,6 +318,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 		            is.close();
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		            return;
 		        }
 
 		        boolean success = (new File(GlobalClass.getContentDirectory() + sCurrentCategory)).exists();

@@ -188,4 +188,19 @@ public class InternetListsTest {
 		assertEquals(6, GlobalClass.size());
 	}
 
+	@Test
+	public void aDroppedDownloadKeepsTheDeviceCopyAndFallsBackToTheCurrentList() throws Exception {
+		File device = TestLists.writeList("spanish", "food_words", TestLists.pairs(4));
+		byte[] before = Files.readAllBytes(device.toPath());
+		InternetContentActivity lists = listsScreen().setup().get();
+		ListView list = lists.findViewById(R.id.listviewcontent);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		server.stop(0); // the connection is refused
+		tap(lists, R.id.listviewcontent, "Food Words");
+		waitFor(lists::isFinishing);
+		assertArrayEquals(before, Files.readAllBytes(device.toPath()));
+		assertEquals("travel/places", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertEquals(2, GlobalClass.size());
+		assertEquals(lists.getString(R.string.slowinternet), ShadowToast.getTextOfLatestToast());
+	}
 }
