@@ -401,6 +401,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 		contentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (loadFileTask != null) { return; }
 				cv = (CheckedTextView)view;
 				cv.setChecked(true);
 				recordEvent("Internet Content Activity", sCurrentCategory, cv.getText().toString());

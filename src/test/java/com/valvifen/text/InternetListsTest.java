@@ -189,6 +189,23 @@ public class InternetListsTest {
 	}
 
 	@Test
+	public void aSecondQuickTapIsIgnoredAndTheCurrentListIsSavedFirst() throws Exception {
+		ActivityController<InternetContentActivity> lists = listsScreen().setup();
+		tap(lists.get(), R.id.listviewcontent, "Animals");
+		LocalListsTest.tap(lists.get(), R.id.listviewcontent, "Food Words");
+		waitFor(lists.get()::isFinishing);
+		lists.pause().stop().destroy();
+		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "travel/places.xml").toPath()));
+		assertTrue(saved, saved.contains("<tally>5</tally>"));
+		assertEquals("spanish/animals", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertArrayEquals(Files.readAllBytes(new File(LISTS, "spanish/animals.xml").toPath()), Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
+		GlobalClass.clearcontent(); // no download poll is left to load a list again
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, GlobalClass.size());
+	}
+
+	@Test
 	public void aDroppedDownloadKeepsTheDeviceCopyAndFallsBackToTheCurrentList() throws Exception {
 		File device = TestLists.writeList("spanish", "food_words", TestLists.pairs(4));
 		byte[] before = Files.readAllBytes(device.toPath());
