@@ -279,7 +279,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 						// nothing.
 						if (!(excludeFromHangman(fTemp) && sHangmanAds.matches("true"))) {
 							if (!(excludeFromValvifen(fTemp) && sHangmanAds.matches("false"))) {
-								catlist.add(fTemp);
+								synchronized (catlist) { catlist.add(fTemp); }
 							}
 						}
 					}
@@ -295,7 +295,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 
 	public void setupListView() {
 		// Sorting a copy leaves catlist in fetch order for the duplicate check and the size tests.
-		catlist1 = (ArrayList<String>) catlist.clone();
+		synchronized (catlist) { catlist1 = (ArrayList<String>) catlist.clone(); }
 		Collections.sort(catlist1);
 			if (bHangman)
 				categorylist.setAdapter(new ArrayAdapter<String>(this,
@@ -408,6 +408,8 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 			super.onDestroy();
 			if (onCategoryTask != null) { onCategoryTask.cancel(); }
 			 if (setupListTask != null) { setupListTask.cancel(); }
+			ft.cancel();
+			st.cancel();
 			if (adView != null) {
 				adView.destroy();
 				}

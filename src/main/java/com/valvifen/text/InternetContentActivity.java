@@ -371,7 +371,7 @@ public class InternetContentActivity extends Activity implements AdListener {
             	if (fTemp.matches(".*content/.*.xml"))	{
             		fTemp = fTemp.replaceAll(sFilePattern, "$5");
             		fTemp = convertToTitle(fTemp);
-            		if (!filelist.contains(fTemp)) { filelist.add(fTemp); }            		
+            		if (!filelist.contains(fTemp)) { synchronized (filelist) { filelist.add(fTemp); } }            		
             	}
             }
 		} catch (IOException e) {
@@ -387,7 +387,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	}
 	
 	void setupListView()	{
-    	filelist1 = (ArrayList<String>) filelist.clone();
+    	synchronized (filelist) { filelist1 = (ArrayList<String>) filelist.clone(); }
 		Collections.sort(filelist1);
 		
 		if (bHangman) {
@@ -520,6 +520,9 @@ public class InternetContentActivity extends Activity implements AdListener {
 		if (onFileTask != null) { onFileTask.cancel(); }
 		if (setupListTask != null) { setupListTask.cancel(); }
 		if (loadFileTask != null) { loadFileTask.cancel(); }
+		lt.cancel();
+		ft.cancel();
+		st.cancel();
     	if (adView != null) { adView.destroy(); }
     	if (amazonadView != null) { amazonadView.destroy(); }
     }
