@@ -272,13 +272,12 @@ public class InternetContentActivity extends Activity implements AdListener {
 	public void loadContent() {
 
 		GlobalClass.setFileBusy(true);
+		GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), GlobalClass.getCurrentContentName());
+		GlobalClass.clear();
 		Thread thread = new Thread(new Runnable()
 		{
 			public void run(){
 
-				GlobalClass.writeToFile(GlobalClass.getCurrentCategory(), GlobalClass.getCurrentContentName());
-				GlobalClass.clear();
-				
 		        try {
 		            URL url;
 		            
@@ -319,6 +318,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 		            is.close();
 		        } catch (IOException e) {
 		            e.printStackTrace();
+		            return;
 		        }
 
 		        boolean success = (new File(GlobalClass.getContentDirectory() + sCurrentCategory)).exists();
@@ -371,7 +371,7 @@ public class InternetContentActivity extends Activity implements AdListener {
             	if (fTemp.matches(".*content/.*.xml"))	{
             		fTemp = fTemp.replaceAll(sFilePattern, "$5");
             		fTemp = convertToTitle(fTemp);
-            		if (!filelist.contains(fTemp)) { filelist.add(fTemp); }            		
+            		if (!filelist.contains(fTemp)) { synchronized (filelist) { filelist.add(fTemp); } }            		
             	}
             }
 		} catch (IOException e) {
@@ -387,7 +387,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	}
 	
 	void setupListView()	{
-    	filelist1 = (ArrayList<String>) filelist.clone();
+    	synchronized (filelist) { filelist1 = (ArrayList<String>) filelist.clone(); }
 		Collections.sort(filelist1);
 		
 		if (bHangman) {
@@ -401,6 +401,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 		contentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (loadFileTask != null) { return; }
 				cv = (CheckedTextView)view;
 				cv.setChecked(true);
 				recordEvent("Internet Content Activity", sCurrentCategory, cv.getText().toString());
@@ -457,9 +458,9 @@ public class InternetContentActivity extends Activity implements AdListener {
 	
 	@Override
 	protected void onPause() {
-		if (onFileTask != null) { onFileTask.cancel(); }
-		if (setupListTask != null) { setupListTask.cancel(); }
-		if (loadFileTask != null) { loadFileTask.cancel(); }
+		if (isFinishing() && onFileTask != null) { onFileTask.cancel(); }
+		if (isFinishing() && setupListTask != null) { setupListTask.cancel(); }
+		if (isFinishing() && loadFileTask != null) { loadFileTask.cancel(); }
 		super.onPause();
 		// Insights
 		originalInstance.getSessionClient().pauseSession();        
@@ -520,6 +521,9 @@ public class InternetContentActivity extends Activity implements AdListener {
 		if (onFileTask != null) { onFileTask.cancel(); }
 		if (setupListTask != null) { setupListTask.cancel(); }
 		if (loadFileTask != null) { loadFileTask.cancel(); }
+		lt.cancel();
+		ft.cancel();
+		st.cancel();
     	if (adView != null) { adView.destroy(); }
     	if (amazonadView != null) { amazonadView.destroy(); }
     }

@@ -162,4 +162,63 @@ public class InternetListsTest {
 			screen.pause().stop().destroy();
 		}
 	}
+
+	// The screens and the current list "travel/places" (tally 5 on its first row, not yet saved).
+	static ActivityController<InternetContentActivity> listsScreen() throws IOException {
+		TestLists.writeList("travel", "places", TestLists.pairs(2));
+		GlobalClass.setup(Environment.getExternalStorageDirectory().getAbsolutePath(), "english");
+		GlobalClass.setCurrentCategory("travel");
+		GlobalClass.setCurrentContentName("places");
+		GlobalClass.loadFromFile("travel", "places");
+		GlobalClass.setTally(0, 5);
+		GlobalClass.setTempCategory("spanish");
+		ActivityController<InternetContentActivity> lists = Robolectric.buildActivity(InternetContentActivity.class);
+		lists.get().lt = new FastTimer();
+		return lists;
+	}
+
+	@Test
+	public void pausedScreensKeepLoadingAndADownloadStartedBeforeAPauseCompletes() throws Exception {
+		ActivityController<InternetCategoryActivity> categories = Robolectric.buildActivity(InternetCategoryActivity.class).setup().pause().resume();
+		tap(categories.get(), R.id.listviewcategory, "Spanish");
+		ActivityController<InternetContentActivity> lists = listsScreen().setup().pause().resume();
+		tap(lists.get(), R.id.listviewcontent, "Animals");
+		lists.pause().resume();
+		waitFor(lists.get()::isFinishing);
+		assertEquals("spanish/animals", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertEquals(6, GlobalClass.size());
+	}
+
+	@Test
+	public void aSecondQuickTapIsIgnoredAndTheCurrentListIsSavedFirst() throws Exception {
+		ActivityController<InternetContentActivity> lists = listsScreen().setup();
+		tap(lists.get(), R.id.listviewcontent, "Animals");
+		LocalListsTest.tap(lists.get(), R.id.listviewcontent, "Food Words");
+		waitFor(lists.get()::isFinishing);
+		lists.pause().stop().destroy();
+		String saved = new String(Files.readAllBytes(new File(TestLists.contentDir(), "travel/places.xml").toPath()));
+		assertTrue(saved, saved.contains("<tally>5</tally>"));
+		assertEquals("spanish/animals", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertArrayEquals(Files.readAllBytes(new File(LISTS, "spanish/animals.xml").toPath()), Files.readAllBytes(new File(TestLists.contentDir(), "spanish/animals.xml").toPath()));
+		GlobalClass.clearcontent(); // no download poll is left to load a list again
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, GlobalClass.size());
+	}
+
+	@Test
+	public void aDroppedDownloadKeepsTheDeviceCopyAndFallsBackToTheCurrentList() throws Exception {
+		File device = TestLists.writeList("spanish", "food_words", TestLists.pairs(4));
+		byte[] before = Files.readAllBytes(device.toPath());
+		InternetContentActivity lists = listsScreen().setup().get();
+		ListView list = lists.findViewById(R.id.listviewcontent);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+		server.stop(0); // the connection is refused
+		tap(lists, R.id.listviewcontent, "Food Words");
+		waitFor(lists::isFinishing);
+		assertArrayEquals(before, Files.readAllBytes(device.toPath()));
+		assertEquals("travel/places", GlobalClass.getCurrentCategory() + "/" + GlobalClass.getCurrentContentName());
+		assertEquals(2, GlobalClass.size());
+		assertEquals(lists.getString(R.string.slowinternet), ShadowToast.getTextOfLatestToast());
+	}
 }
