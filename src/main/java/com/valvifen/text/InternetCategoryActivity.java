@@ -267,19 +267,19 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 			jlinks = jdoc.select("a[href]");
 
 			for (Element jlink : jlinks) {
-				String fTemp = jlink.attr("href");
-				if (fTemp.matches(".*content/.*/")) {
-					fTemp = fTemp.replaceAll(sCatPattern, "$3");
-					fTemp = convertToTitle(fTemp);
+				String sTemp = jlink.attr("href");
+				if (sTemp.matches(".*content/.*/")) {
+					sTemp = sTemp.replaceAll(sCatPattern, "$3");
+					sTemp = convertToTitle(sTemp);
 					// Titles are compared after conversion, so repeated fetches never add a
 					// category twice.
-					if (!catlist.contains(fTemp)) {
+					if (!catlist.contains(sTemp)) {
 						// When hangmanads is "true", the hangman exclusions apply. When it is
 						// "false", the valvifen exclusions apply. Any other value excludes
 						// nothing.
-						if (!(excludeFromHangman(fTemp) && sHangmanAds.matches("true"))) {
-							if (!(excludeFromValvifen(fTemp) && sHangmanAds.matches("false"))) {
-								synchronized (catlist) { catlist.add(fTemp); }
+						if (!(excludeFromHangman(sTemp) && sHangmanAds.matches("true"))) {
+							if (!(excludeFromValvifen(sTemp) && sHangmanAds.matches("false"))) {
+								synchronized (catlist) { catlist.add(sTemp); }
 							}
 						}
 					}

@@ -356,7 +356,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	public synchronized void loadFileList() {
         try {
         	String sFilePattern = "(.*)(content/)(.*)(/)(.*)(.xml)";
-        	String fTemp;
+        	String sTemp;
             // Connect to the web site
 			if (specialCharacters(sCurrentCategory)) {
 				jdoc = Jsoup.connect(GlobalClass.getInternetContentDir() + URLEncoder.encode(sCurrentCategory, "UTF-8")).get();
@@ -367,11 +367,11 @@ public class InternetContentActivity extends Activity implements AdListener {
             jlinks = jdoc.select("a[href]");
 
             for (org.jsoup.nodes.Element link : jlinks) {
-            	fTemp = (link.attr("href"));
-            	if (fTemp.matches(".*content/.*.xml"))	{
-            		fTemp = fTemp.replaceAll(sFilePattern, "$5");
-            		fTemp = convertToTitle(fTemp);
-            		if (!filelist.contains(fTemp)) { synchronized (filelist) { filelist.add(fTemp); } }            		
+            	sTemp = link.attr("href");
+            	if (sTemp.matches(".*content/.*.xml"))	{
+            		sTemp = sTemp.replaceAll(sFilePattern, "$5");
+            		sTemp = convertToTitle(sTemp);
+            		if (!filelist.contains(sTemp)) { synchronized (filelist) { filelist.add(sTemp); } }            		
             	}
             }
 		} catch (IOException e) {
