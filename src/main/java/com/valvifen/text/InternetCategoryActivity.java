@@ -54,7 +54,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	GlobalClass global = ((GlobalClass)this.getApplication());
 	ListView categorylist;
 	protected ArrayList<String> catlist = new ArrayList<String>();
-	protected ArrayList<String> catlist1 = new ArrayList<String>();
+	protected ArrayList<String> sortedCatlist = new ArrayList<String>();
 	String sCurrentCategory = "";
 	Timer ft = new Timer();
 	Timer st = new Timer();
@@ -295,14 +295,14 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 
 	public void setupListView() {
 		// Sorting a copy leaves catlist in fetch order for the duplicate check and the size tests.
-		synchronized (catlist) { catlist1 = (ArrayList<String>) catlist.clone(); }
-		Collections.sort(catlist1);
+		synchronized (catlist) { sortedCatlist = (ArrayList<String>) catlist.clone(); }
+		Collections.sort(sortedCatlist);
 			if (bHangman)
 				categorylist.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.simple_list_item_single_choice_hangman, catlist1));
+						R.layout.simple_list_item_single_choice_hangman, sortedCatlist));
 			else
 				categorylist.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.simple_list_item_single_choice_st, catlist1));
+						R.layout.simple_list_item_single_choice_st, sortedCatlist));
 			categorylist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			categorylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

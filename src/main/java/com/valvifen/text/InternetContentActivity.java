@@ -78,7 +78,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	
 	ArrayList<String> catlist = new ArrayList<String>();
 	ArrayList<String> filelist = new ArrayList<String>();
-	ArrayList<String> filelist1 = new ArrayList<String>();
+	ArrayList<String> sortedFilelist = new ArrayList<String>();
 	
 	ListView categorylist, contentlist;
 	Integer nTry, nAttempt;
@@ -387,13 +387,13 @@ public class InternetContentActivity extends Activity implements AdListener {
 	}
 	
 	void setupListView()	{
-    	synchronized (filelist) { filelist1 = (ArrayList<String>) filelist.clone(); }
-		Collections.sort(filelist1);
+    	synchronized (filelist) { sortedFilelist = (ArrayList<String>) filelist.clone(); }
+		Collections.sort(sortedFilelist);
 		
 		if (bHangman) {
-			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_hangman, filelist1));			
+			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_hangman, sortedFilelist));			
 		} else {
-			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_st, filelist1));
+			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_st, sortedFilelist));
 		}
 		
 		contentlist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
