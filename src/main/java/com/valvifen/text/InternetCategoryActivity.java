@@ -364,7 +364,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	    
 	    // 15: 320x50 banner ad unit
 	    imAdview = new IMAdView(this, 
-	      15, sInmobiAppID); 
+	      IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID); 
 	    imAdview.setLayoutParams(new LinearLayout.LayoutParams(ad_width, ad_height));
 	    parent.addView(imAdview); 
 	    imAdview.loadNewAd();

@@ -477,7 +477,7 @@ public class InternetContentActivity extends Activity implements AdListener {
             int height = (int) (50 * scale + 0.5f);
 
     		sInmobiAppID = sPrefs.getString("sInmobiAppID", "");    		
-            IMAdView adView = new IMAdView(this, 15,
+            IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50,
                     sInmobiAppID);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,height);
             
