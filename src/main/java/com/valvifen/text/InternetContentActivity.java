@@ -379,9 +379,9 @@ public class InternetContentActivity extends Activity implements AdListener {
 		}
 	}
 	
-	private Boolean specialCharacters(String aTemp) {
+	private Boolean specialCharacters(String sName) {
 	    Pattern pattern = Pattern.compile("[^a-zA-Z_0-9]");
-	    Matcher matcher = pattern.matcher(aTemp);
+	    Matcher matcher = pattern.matcher(sName);
 	    if (matcher.find()) return true;
 		return false;
 	}
@@ -627,11 +627,11 @@ public class InternetContentActivity extends Activity implements AdListener {
 		originalInstance.getSessionClient().resumeSession();
 		}
 		
-		private void recordEvent(String e, String name, String value) {
+		private void recordEvent(String sEvent, String sAttribute, String sValue) {
 		EventClient eventClient = originalInstance.getEventClient();
 		// Create Event and Set attributes and metrics
-		com.amazon.insights.Event listEvent = eventClient.createEvent(e)
-		.withAttribute(name, value);
+		Event listEvent = eventClient.createEvent(sEvent)
+		.withAttribute(sAttribute, sValue);
 		// Record the event
 		eventClient.recordEvent(listEvent);
 		// Submit the event
