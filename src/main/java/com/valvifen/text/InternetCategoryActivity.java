@@ -54,7 +54,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	GlobalClass global = ((GlobalClass)this.getApplication());
 	ListView categorylist;
 	protected ArrayList<String> catlist = new ArrayList<String>();
-	protected ArrayList<String> catlist1 = new ArrayList<String>();
+	protected ArrayList<String> sortedCatlist = new ArrayList<String>();
 	String sCurrentCategory = "";
 	Timer ft = new Timer();
 	Timer st = new Timer();
@@ -267,19 +267,19 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 			jlinks = jdoc.select("a[href]");
 
 			for (Element jlink : jlinks) {
-				String fTemp = jlink.attr("href");
-				if (fTemp.matches(".*content/.*/")) {
-					fTemp = fTemp.replaceAll(sCatPattern, "$3");
-					fTemp = convertToTitle(fTemp);
+				String sTemp = jlink.attr("href");
+				if (sTemp.matches(".*content/.*/")) {
+					sTemp = sTemp.replaceAll(sCatPattern, "$3");
+					sTemp = convertToTitle(sTemp);
 					// Titles are compared after conversion, so repeated fetches never add a
 					// category twice.
-					if (!catlist.contains(fTemp)) {
+					if (!catlist.contains(sTemp)) {
 						// When hangmanads is "true", the hangman exclusions apply. When it is
 						// "false", the valvifen exclusions apply. Any other value excludes
 						// nothing.
-						if (!(excludeFromHangman(fTemp) && sHangmanAds.matches("true"))) {
-							if (!(excludeFromValvifen(fTemp) && sHangmanAds.matches("false"))) {
-								synchronized (catlist) { catlist.add(fTemp); }
+						if (!(excludeFromHangman(sTemp) && sHangmanAds.matches("true"))) {
+							if (!(excludeFromValvifen(sTemp) && sHangmanAds.matches("false"))) {
+								synchronized (catlist) { catlist.add(sTemp); }
 							}
 						}
 					}
@@ -295,14 +295,14 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 
 	public void setupListView() {
 		// Sorting a copy leaves catlist in fetch order for the duplicate check and the size tests.
-		synchronized (catlist) { catlist1 = (ArrayList<String>) catlist.clone(); }
-		Collections.sort(catlist1);
+		synchronized (catlist) { sortedCatlist = (ArrayList<String>) catlist.clone(); }
+		Collections.sort(sortedCatlist);
 			if (bHangman)
 				categorylist.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.simple_list_item_single_choice_hangman, catlist1));
+						R.layout.simple_list_item_single_choice_hangman, sortedCatlist));
 			else
 				categorylist.setAdapter(new ArrayAdapter<String>(this,
-						R.layout.simple_list_item_single_choice_st, catlist1));
+						R.layout.simple_list_item_single_choice_st, sortedCatlist));
 			categorylist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			categorylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -364,7 +364,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	    
 	    // 15: 320x50 banner ad unit
 	    imAdview = new IMAdView(this, 
-	      15, sInmobiAppID); 
+	      IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID); 
 	    imAdview.setLayoutParams(new LinearLayout.LayoutParams(ad_width, ad_height));
 	    parent.addView(imAdview); 
 	    imAdview.loadNewAd();

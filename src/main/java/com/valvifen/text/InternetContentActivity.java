@@ -78,7 +78,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	
 	ArrayList<String> catlist = new ArrayList<String>();
 	ArrayList<String> filelist = new ArrayList<String>();
-	ArrayList<String> filelist1 = new ArrayList<String>();
+	ArrayList<String> sortedFilelist = new ArrayList<String>();
 	
 	ListView categorylist, contentlist;
 	Integer nTry, nAttempt;
@@ -356,7 +356,7 @@ public class InternetContentActivity extends Activity implements AdListener {
 	public synchronized void loadFileList() {
         try {
         	String sFilePattern = "(.*)(content/)(.*)(/)(.*)(.xml)";
-        	String fTemp;
+        	String sTemp;
             // Connect to the web site
 			if (specialCharacters(sCurrentCategory)) {
 				jdoc = Jsoup.connect(GlobalClass.getInternetContentDir() + URLEncoder.encode(sCurrentCategory, "UTF-8")).get();
@@ -367,11 +367,11 @@ public class InternetContentActivity extends Activity implements AdListener {
             jlinks = jdoc.select("a[href]");
 
             for (org.jsoup.nodes.Element link : jlinks) {
-            	fTemp = (link.attr("href"));
-            	if (fTemp.matches(".*content/.*.xml"))	{
-            		fTemp = fTemp.replaceAll(sFilePattern, "$5");
-            		fTemp = convertToTitle(fTemp);
-            		if (!filelist.contains(fTemp)) { synchronized (filelist) { filelist.add(fTemp); } }            		
+            	sTemp = link.attr("href");
+            	if (sTemp.matches(".*content/.*.xml"))	{
+            		sTemp = sTemp.replaceAll(sFilePattern, "$5");
+            		sTemp = convertToTitle(sTemp);
+            		if (!filelist.contains(sTemp)) { synchronized (filelist) { filelist.add(sTemp); } }            		
             	}
             }
 		} catch (IOException e) {
@@ -379,21 +379,21 @@ public class InternetContentActivity extends Activity implements AdListener {
 		}
 	}
 	
-	private Boolean specialCharacters(String aTemp) {
+	private Boolean specialCharacters(String sName) {
 	    Pattern pattern = Pattern.compile("[^a-zA-Z_0-9]");
-	    Matcher matcher = pattern.matcher(aTemp);
+	    Matcher matcher = pattern.matcher(sName);
 	    if (matcher.find()) return true;
 		return false;
 	}
 	
 	void setupListView()	{
-    	synchronized (filelist) { filelist1 = (ArrayList<String>) filelist.clone(); }
-		Collections.sort(filelist1);
+    	synchronized (filelist) { sortedFilelist = (ArrayList<String>) filelist.clone(); }
+		Collections.sort(sortedFilelist);
 		
 		if (bHangman) {
-			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_hangman, filelist1));			
+			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_hangman, sortedFilelist));			
 		} else {
-			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_st, filelist1));
+			contentlist.setAdapter(new ArrayAdapter(this, R.layout.simple_list_item_single_choice_st, sortedFilelist));
 		}
 		
 		contentlist.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -477,7 +477,7 @@ public class InternetContentActivity extends Activity implements AdListener {
             int height = (int) (50 * scale + 0.5f);
 
     		sInmobiAppID = sPrefs.getString("sInmobiAppID", "");    		
-            IMAdView adView = new IMAdView(this, 15,
+            IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50,
                     sInmobiAppID);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,height);
             
@@ -627,11 +627,11 @@ public class InternetContentActivity extends Activity implements AdListener {
 		originalInstance.getSessionClient().resumeSession();
 		}
 		
-		private void recordEvent(String e, String name, String value) {
+		private void recordEvent(String sEvent, String sAttribute, String sValue) {
 		EventClient eventClient = originalInstance.getEventClient();
 		// Create Event and Set attributes and metrics
-		com.amazon.insights.Event listEvent = eventClient.createEvent(e)
-		.withAttribute(name, value);
+		Event listEvent = eventClient.createEvent(sEvent)
+		.withAttribute(sAttribute, sValue);
 		// Record the event
 		eventClient.recordEvent(listEvent);
 		// Submit the event
