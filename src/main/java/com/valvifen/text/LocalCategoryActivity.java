@@ -1,6 +1,7 @@
 package com.valvifen.text;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -91,9 +92,9 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 		// matches applies a regex to the whole string, so this acts as an exact comparison. Each
 		// other version gets its own preferences file.
 		if (sVersion.matches("standard")) {
-			sPrefs = getSharedPreferences("com.valvifen", 0);
+			sPrefs = getSharedPreferences("com.valvifen", Context.MODE_PRIVATE);
 		} else {
-			sPrefs = getSharedPreferences("com.valvifen." + sVersion, 0);
+			sPrefs = getSharedPreferences("com.valvifen." + sVersion, Context.MODE_PRIVATE);
 		}
 
 		parent = (RelativeLayout) findViewById(R.id.relativeLayoutAd);

@@ -1,6 +1,7 @@
 package com.valvifen.text;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -143,11 +144,11 @@ public class LocalContentActivity extends Activity implements AdListener
 		// preferences file without a suffix.
 		if(sVersion.matches("standard"))
 		{
-			sPrefs  = this.getSharedPreferences("com.valvifen", 0);
+			sPrefs  = this.getSharedPreferences("com.valvifen", Context.MODE_PRIVATE);
 		}
 		else
 		{
-			sPrefs  = this.getSharedPreferences("com.valvifen." + sVersion, 0);
+			sPrefs  = this.getSharedPreferences("com.valvifen." + sVersion, Context.MODE_PRIVATE);
 		}
 
 		

@@ -1,6 +1,7 @@
 package com.valvifen.text;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -103,9 +104,9 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
 		// preference file; any other version gets its own file, e.g. "com.valvifen.pro" for
 		// "pro".
 		if(sVersion.matches("standard")){
-			sPrefs = getSharedPreferences("com.valvifen", 0);
+			sPrefs = getSharedPreferences("com.valvifen", Context.MODE_PRIVATE);
 		}else{
-			sPrefs = getSharedPreferences("com.valvifen." + sVersion, 0);
+			sPrefs = getSharedPreferences("com.valvifen." + sVersion, Context.MODE_PRIVATE);
 		}
 		themelist = (ListView) findViewById(R.id.listviewselecttheme);
 		parent = (RelativeLayout) findViewById(R.id.relativeLayoutAd);
