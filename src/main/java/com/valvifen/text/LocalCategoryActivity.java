@@ -331,7 +331,7 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 
 			sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
 
-			IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+			IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 
 			adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 

@@ -698,8 +698,7 @@ public class LocalContentActivity extends Activity implements AdListener
 
 			sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
 
-	        // 15 is the 320x50 banner ad unit
-	        IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+	        IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 	        // setting the LayoutParams for the InMobi Ad Network
 	        LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(width, height);
 	        adView.setLayoutParams(margin);

@@ -316,7 +316,7 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
         	
         	sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
 
-        	IMAdView imAdView = new IMAdView(this, 15,
+        	IMAdView imAdView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50,
         	    sInmobiAppID);
         	LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(adWidthPixels, adHeightPixels);
         	imAdView.setLayoutParams(params);
