@@ -477,15 +477,15 @@ public class LocalContentActivity extends Activity implements AdListener
 	}
 	
     /**
-     * Reads the file at sTemp as plain comma-separated lines with no quoting. A line with fewer
+     * Reads the file at sPath as plain comma-separated lines with no quoting. A line with fewer
      * than four fields, such as a blank line, is skipped. Columns 0 and 1 name the two languages
      * and are taken from the last line kept. Columns 2 and 3 become itemA and itemB. An empty
      * file gives empty language names and no items.
      */
-    public void parseCSVfile (String sTemp, String fName) throws IOException
+    public void parseCSVfile (String sPath, String fName) throws IOException
 	{
 
-		BufferedReader br = new BufferedReader(new FileReader(sTemp));
+		BufferedReader br = new BufferedReader(new FileReader(sPath));
 
 	    String sCurrentLine;
 		String sLanguageA = "";
@@ -497,14 +497,14 @@ public class LocalContentActivity extends Activity implements AdListener
 	    while ((sCurrentLine = br.readLine()) != null) 
 	    {
 			// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
-			String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
-			if (sTemp1.length < 4)
+			String[] sFields = sCurrentLine.split(",");   // read all text in between commas
+			if (sFields.length < 4)
 				continue;
 			
-			sLanguageA = sTemp1[0];
-			sLanguageB = sTemp1[1];
-			sCSVTemp[0] = sTemp1[2];
-			sCSVTemp[1] = sTemp1[3];
+			sLanguageA = sFields[0];
+			sLanguageB = sFields[1];
+			sCSVTemp[0] = sFields[2];
+			sCSVTemp[1] = sFields[3];
 
 			// The clone is needed because sCSVTemp is reused. Without it every row would be the
 			// same array holding the last line.
