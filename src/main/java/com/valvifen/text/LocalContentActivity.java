@@ -182,8 +182,8 @@ public class LocalContentActivity extends Activity implements AdListener
 		// must be set here.
 		originalInstance = AmazonInsights.getInstance(credentials);
 
-		File csvcontent = new File(GlobalClass.getContentDirectory());
-		boolean contentexist = csvcontent.exists();
+		File contentdirectory = new File(GlobalClass.getContentDirectory());
+		boolean contentexist = contentdirectory.exists();
 
 		if(!contentexist)
 		{
@@ -700,8 +700,8 @@ public class LocalContentActivity extends Activity implements AdListener
 
 	        IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 	        // setting the LayoutParams for the InMobi Ad Network
-	        LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(width, height);
-	        adView.setLayoutParams(margin);
+	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+	        adView.setLayoutParams(params);
 	        // adding the IMAdView to parent layout
 	        parent.addView(adView);
 	        adView.loadNewAd();
