@@ -1,6 +1,7 @@
 package com.valvifen.text;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -143,11 +144,11 @@ public class LocalContentActivity extends Activity implements AdListener
 		// preferences file without a suffix.
 		if(sVersion.matches("standard"))
 		{
-			sPrefs  = this.getSharedPreferences("com.valvifen", 0);
+			sPrefs  = this.getSharedPreferences("com.valvifen", Context.MODE_PRIVATE);
 		}
 		else
 		{
-			sPrefs  = this.getSharedPreferences("com.valvifen." + sVersion, 0);
+			sPrefs  = this.getSharedPreferences("com.valvifen." + sVersion, Context.MODE_PRIVATE);
 		}
 
 		
@@ -181,8 +182,8 @@ public class LocalContentActivity extends Activity implements AdListener
 		// must be set here.
 		originalInstance = AmazonInsights.getInstance(credentials);
 
-		File csvcontent = new File(GlobalClass.getContentDirectory());
-		boolean contentexist = csvcontent.exists();
+		File contentdirectory = new File(GlobalClass.getContentDirectory());
+		boolean contentexist = contentdirectory.exists();
 
 		if(!contentexist)
 		{
@@ -476,15 +477,15 @@ public class LocalContentActivity extends Activity implements AdListener
 	}
 	
     /**
-     * Reads the file at sTemp as plain comma-separated lines with no quoting. A line with fewer
+     * Reads the file at sPath as plain comma-separated lines with no quoting. A line with fewer
      * than four fields, such as a blank line, is skipped. Columns 0 and 1 name the two languages
      * and are taken from the last line kept. Columns 2 and 3 become itemA and itemB. An empty
      * file gives empty language names and no items.
      */
-    public void parseCSVfile (String sTemp, String fName) throws IOException
+    public void parseCSVfile (String sPath, String fName) throws IOException
 	{
 
-		BufferedReader br = new BufferedReader(new FileReader(sTemp));
+		BufferedReader br = new BufferedReader(new FileReader(sPath));
 
 	    String sCurrentLine;
 		String sLanguageA = "";
@@ -496,14 +497,14 @@ public class LocalContentActivity extends Activity implements AdListener
 	    while ((sCurrentLine = br.readLine()) != null) 
 	    {
 			// String.split drops trailing empty fields, so "a,b,c," yields only three fields.
-			String[] sTemp1 = sCurrentLine.split(",");   // read all text in between commas
-			if (sTemp1.length < 4)
+			String[] sFields = sCurrentLine.split(",");   // read all text in between commas
+			if (sFields.length < 4)
 				continue;
 			
-			sLanguageA = sTemp1[0];
-			sLanguageB = sTemp1[1];
-			sCSVTemp[0] = sTemp1[2];
-			sCSVTemp[1] = sTemp1[3];
+			sLanguageA = sFields[0];
+			sLanguageB = sFields[1];
+			sCSVTemp[0] = sFields[2];
+			sCSVTemp[1] = sFields[3];
 
 			// The clone is needed because sCSVTemp is reused. Without it every row would be the
 			// same array holding the last line.
@@ -697,11 +698,10 @@ public class LocalContentActivity extends Activity implements AdListener
 
 			sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
 
-	        // 15 is the 320x50 banner ad unit
-	        IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+	        IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 	        // setting the LayoutParams for the InMobi Ad Network
-	        LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(width, height);
-	        adView.setLayoutParams(margin);
+	        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+	        adView.setLayoutParams(params);
 	        // adding the IMAdView to parent layout
 	        parent.addView(adView);
 	        adView.loadNewAd();
