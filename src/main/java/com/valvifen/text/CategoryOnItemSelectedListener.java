@@ -16,7 +16,7 @@ public class CategoryOnItemSelectedListener implements AdapterView.OnItemSelecte
 	/**
 	 * Counts callbacks so that the first one, fired by the initial selection, can be skipped.
 	 */
-	Integer bInitial = 0;
+	Integer nCallbacks = 0;
 	
 	@Override
 	public void onItemSelected(
@@ -25,13 +25,13 @@ public class CategoryOnItemSelectedListener implements AdapterView.OnItemSelecte
             int pos,
             long id){
 		//the first call comes from the initial selection and is ignored
-		if( bInitial > 0 ){
+		if( nCallbacks > 0 ){
 			//replace spaces with `underscores`
 			sItemSelected = convertToFilename( parent.getItemAtPosition(pos).toString() );
 			// Only a user selection sets this flag, and categorySelected clears it.
 			bCategorySelected = true;
 		}
-		bInitial = bInitial+1;
+		nCallbacks = nCallbacks+1;
 	}
 	
 	@Override
