@@ -20,7 +20,7 @@ public class ThemeOnItemSelectedListener implements AdapterView.OnItemSelectedLi
 	/**
 	 * Reports each selection once, because the flag is cleared on read.
 	 */
-	public boolean modeSelected () {
+	public boolean themeSelected () {
 		boolean bTemp = bThemeSelected;
 		bThemeSelected = false;
 		return bTemp;
