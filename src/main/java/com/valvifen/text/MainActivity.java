@@ -1339,7 +1339,7 @@ public void onClick(View vclick) throws InterruptedException {
 			int height =  (int) (50 * scale + 0.5f);	
 			sInmobiAppID =  sPrefs.getString("sInmobiAppID", "");    
 			// ad unit 15: 320x50 banner
-			IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+			IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 			adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			parent.addView(adView);
 			adView.loadNewAd();
