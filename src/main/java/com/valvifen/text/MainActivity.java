@@ -1642,9 +1642,9 @@ public void onClick(View vclick) throws InterruptedException {
          
          // Getting the user sound settings
          AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-         float actualVolume = (float) audioManager
+         float actualVolume = audioManager
                          .getStreamVolume(AudioManager.STREAM_MUSIC);
-         float maxVolume = (float) audioManager
+         float maxVolume = audioManager
                          .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          float volumeRatio = actualVolume / maxVolume;
          
