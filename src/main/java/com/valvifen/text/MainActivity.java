@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements AdListener, AnimationListe
 	    {
 
 		
-		 File ff = new File(GlobalClass.getContentDirectory());
+		 File contentDir = new File(GlobalClass.getContentDirectory());
 
 		 sCurrentCategory = "";
 		 sCurrentContent = "";
@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements AdListener, AnimationListe
 	       if(bShowCategory)
 	       {
 		     // update categories
-		     loadCategories(ff);
+		     loadCategories(contentDir);
 	       }
 	    
 	     // update options	    	
@@ -1475,11 +1475,11 @@ public void onClick(View vclick) throws InterruptedException {
         	case (INTERNET_CATEGORY):
           {   
                   sCurrentCategory = GlobalClass.getCurrentCategory();
-            	   File ff = new File(GlobalClass.getContentDirectory());
+            	   File contentDir = new File(GlobalClass.getContentDirectory());
           	   catlist.clear();
 
           	     // update categories
-        	  		loadCategories(ff);
+        	  		loadCategories(contentDir);
         	  		
         	  		if(!sCurrentCategory.matches(""))
         	  		{
