@@ -884,68 +884,52 @@ public class GlobalClass extends Application {
 	
 	
 	public static void setTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
 		// The list hands back its stored row array, so the write below changes that row in place.
 		// Any caller holding the array from getContent sees the new value too. The set() call
 		// stores the same reference again.
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanModerateTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanModerateTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanEasyTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanEasyTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanHardTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanHardTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanEasyTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanEasyTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanModerateTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanModerateTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanHardTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanHardTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}
@@ -991,10 +975,7 @@ public class GlobalClass extends Application {
 	
 	public static String[] getContent(int index) {
 		// Returns the stored row itself, so writing to the array changes the active content.
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
-		return sTemp;
+		return activeContentArray.get(index);
 	}	
 	
 	public static void setContent(int index, String[] stemp) {
@@ -1607,8 +1588,7 @@ public class GlobalClass extends Application {
 		// Each row has seven slots, indexed by the location fields that setup assigns: A text 0, B
 		// text 1, tally 2, order 3, hangman easy 4, moderate 5, hard 6. Every location field must
 		// stay below 7.
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
+		String sTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
 	 
 		sTemp[nALocation] = getTextValue(itemEl, "itemA");
 		sTemp[nBLocation] = getTextValue(itemEl, "itemB");
