@@ -1229,16 +1229,16 @@ public class GlobalClass extends Application {
 				rootElement.appendChild(itemElement);
 				
 
-				FileOutputStream isod = new FileOutputStream(userxmlfile);
+				FileOutputStream outputStream = new FileOutputStream(userxmlfile);
 				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
-				StreamResult result = new StreamResult(isod);
+				StreamResult result = new StreamResult(outputStream);
 				transformer.transform(source, result);
 				
-				isod.flush();
+				outputStream.flush();
 				} finally {
-				isod.close();					
+				outputStream.close();					
 				}
 
 			} catch (ParserConfigurationException e) {
@@ -1399,16 +1399,16 @@ public class GlobalClass extends Application {
 				}
 
 				
-				FileOutputStream isod = new FileOutputStream(myxmlfile);
+				FileOutputStream outputStream = new FileOutputStream(myxmlfile);
 				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
-				StreamResult result = new StreamResult(isod);
+				StreamResult result = new StreamResult(outputStream);
 				transformer.transform(source, result);
 				
-				isod.flush();
+				outputStream.flush();
 				} finally {
-				isod.close();					
+				outputStream.close();					
 				}
 
 			} catch (ParserConfigurationException e) {
