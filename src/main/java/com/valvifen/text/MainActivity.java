@@ -1419,13 +1419,13 @@ public void onClick(View vclick) throws InterruptedException {
 
 
 	@Override
-	public void onAdCollapsed(AdLayout arg0) {
+	public void onAdCollapsed(AdLayout view) {
        
 	}
 
 
 	@Override
-	public void onAdExpanded(AdLayout arg0) {
+	public void onAdExpanded(AdLayout view) {
 		
 	}
 
@@ -1460,7 +1460,7 @@ public void onClick(View vclick) throws InterruptedException {
 
 
 	@Override
-	public void onAdLoaded(AdLayout arg0, AdProperties arg1) {
+	public void onAdLoaded(AdLayout view, AdProperties properties) {
 		
 	}
 	
