@@ -15,7 +15,7 @@ public class ThemeOnItemSelectedListener implements AdapterView.OnItemSelectedLi
 		bThemeSelected = true;
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) { }
+	public void onNothingSelected(AdapterView<?> parent) { }
 	
 	/**
 	 * Reports each selection once, because the flag is cleared on read.
