@@ -1726,11 +1726,11 @@ public class GlobalClass extends Application {
 
 		 
 	    @Override
-	    public int compare(String[] arg0, String[] arg1) {
+	    public int compare(String[] row0, String[] row1) {
 	        // Parses the order column of both rows as base-10 ints, so every row in the active
 	        // list needs a numeric order value or the sort throws NumberFormatException. Rows
 	        // built by getContentItem always have one, because it stores the load position there.
-	        return Integer.valueOf(arg0[nOrderLocation]).compareTo(Integer.valueOf(arg1[nOrderLocation]));
+	        return Integer.valueOf(row0[nOrderLocation]).compareTo(Integer.valueOf(row1[nOrderLocation]));
 	    }
 	 
 	}
