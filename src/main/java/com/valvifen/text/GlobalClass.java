@@ -884,68 +884,52 @@ public class GlobalClass extends Application {
 	
 	
 	public static void setTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
 		// The list hands back its stored row array, so the write below changes that row in place.
 		// Any caller holding the array from getContent sees the new value too. The set() call
 		// stores the same reference again.
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanModerateTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanModerateTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanEasyTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanEasyTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanHardTally(int index, Integer value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanHardTallyLocation] = value.toString();
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanEasyTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanEasyTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanModerateTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanModerateTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}	
 	
 	public static void setHangmanHardTally(int index, String value) {
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
+		String sTemp[] = activeContentArray.get(index);
 		sTemp[nHangmanHardTallyLocation] = value;
 		activeContentArray.set(index, sTemp);
 	}
@@ -991,10 +975,7 @@ public class GlobalClass extends Application {
 	
 	public static String[] getContent(int index) {
 		// Returns the stored row itself, so writing to the array changes the active content.
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
-		sTemp = activeContentArray.get(index);
-		return sTemp;
+		return activeContentArray.get(index);
 	}	
 	
 	public static void setContent(int index, String[] stemp) {
@@ -1248,16 +1229,16 @@ public class GlobalClass extends Application {
 				rootElement.appendChild(itemElement);
 				
 
-				FileOutputStream isod = new FileOutputStream(userxmlfile);
+				FileOutputStream outputStream = new FileOutputStream(userxmlfile);
 				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
-				StreamResult result = new StreamResult(isod);
+				StreamResult result = new StreamResult(outputStream);
 				transformer.transform(source, result);
 				
-				isod.flush();
+				outputStream.flush();
 				} finally {
-				isod.close();					
+				outputStream.close();					
 				}
 
 			} catch (ParserConfigurationException e) {
@@ -1418,16 +1399,16 @@ public class GlobalClass extends Application {
 				}
 
 				
-				FileOutputStream isod = new FileOutputStream(myxmlfile);
+				FileOutputStream outputStream = new FileOutputStream(myxmlfile);
 				try {
 				Transformer transformer = TransformerFactory.newInstance().newTransformer();
 				DOMSource source = new DOMSource(doc);
-				StreamResult result = new StreamResult(isod);
+				StreamResult result = new StreamResult(outputStream);
 				transformer.transform(source, result);
 				
-				isod.flush();
+				outputStream.flush();
 				} finally {
-				isod.close();					
+				outputStream.close();					
 				}
 
 			} catch (ParserConfigurationException e) {
@@ -1607,8 +1588,7 @@ public class GlobalClass extends Application {
 		// Each row has seven slots, indexed by the location fields that setup assigns: A text 0, B
 		// text 1, tally 2, order 3, hangman easy 4, moderate 5, hard 6. Every location field must
 		// stay below 7.
-		String asTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
-		String sTemp[] = asTemp;
+		String sTemp[] = {"0", "0", "0", "0", "0", "0", "0"};
 	 
 		sTemp[nALocation] = getTextValue(itemEl, "itemA");
 		sTemp[nBLocation] = getTextValue(itemEl, "itemB");
@@ -1746,11 +1726,11 @@ public class GlobalClass extends Application {
 
 		 
 	    @Override
-	    public int compare(String[] arg0, String[] arg1) {
+	    public int compare(String[] row0, String[] row1) {
 	        // Parses the order column of both rows as base-10 ints, so every row in the active
 	        // list needs a numeric order value or the sort throws NumberFormatException. Rows
 	        // built by getContentItem always have one, because it stores the load position there.
-	        return Integer.valueOf(arg0[nOrderLocation]).compareTo(Integer.valueOf(arg1[nOrderLocation]));
+	        return Integer.valueOf(row0[nOrderLocation]).compareTo(Integer.valueOf(row1[nOrderLocation]));
 	    }
 	 
 	}

@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements AdListener, AnimationListe
 	    {
 
 		
-		 File ff = new File(GlobalClass.getContentDirectory());
+		 File contentDir = new File(GlobalClass.getContentDirectory());
 
 		 sCurrentCategory = "";
 		 sCurrentContent = "";
@@ -526,7 +526,7 @@ public class MainActivity extends Activity implements AdListener, AnimationListe
 	       if(bShowCategory)
 	       {
 		     // update categories
-		     loadCategories(ff);
+		     loadCategories(contentDir);
 	       }
 	    
 	     // update options	    	
@@ -1339,7 +1339,7 @@ public void onClick(View vclick) throws InterruptedException {
 			int height =  (int) (50 * scale + 0.5f);	
 			sInmobiAppID =  sPrefs.getString("sInmobiAppID", "");    
 			// ad unit 15: 320x50 banner
-			IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+			IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 			adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 			parent.addView(adView);
 			adView.loadNewAd();
@@ -1419,13 +1419,13 @@ public void onClick(View vclick) throws InterruptedException {
 
 
 	@Override
-	public void onAdCollapsed(AdLayout arg0) {
+	public void onAdCollapsed(AdLayout view) {
        
 	}
 
 
 	@Override
-	public void onAdExpanded(AdLayout arg0) {
+	public void onAdExpanded(AdLayout view) {
 		
 	}
 
@@ -1460,7 +1460,7 @@ public void onClick(View vclick) throws InterruptedException {
 
 
 	@Override
-	public void onAdLoaded(AdLayout arg0, AdProperties arg1) {
+	public void onAdLoaded(AdLayout view, AdProperties properties) {
 		
 	}
 	
@@ -1475,11 +1475,11 @@ public void onClick(View vclick) throws InterruptedException {
         	case (INTERNET_CATEGORY):
           {   
                   sCurrentCategory = GlobalClass.getCurrentCategory();
-            	   File ff = new File(GlobalClass.getContentDirectory());
+            	   File contentDir = new File(GlobalClass.getContentDirectory());
           	   catlist.clear();
 
           	     // update categories
-        	  		loadCategories(ff);
+        	  		loadCategories(contentDir);
         	  		
         	  		if(!sCurrentCategory.matches(""))
         	  		{
@@ -1642,9 +1642,9 @@ public void onClick(View vclick) throws InterruptedException {
          
          // Getting the user sound settings
          AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-         float actualVolume = (float) audioManager
+         float actualVolume = audioManager
                          .getStreamVolume(AudioManager.STREAM_MUSIC);
-         float maxVolume = (float) audioManager
+         float maxVolume = audioManager
                          .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          float volumeRatio = actualVolume / maxVolume;
          
