@@ -122,7 +122,7 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 
 				// speak() returns -1 (TextToSpeech.ERROR) when the phrase cannot be queued, for
 				// example before onInit has run. The whole pair is then tried again after a delay.
-				if (speakValue == -1) {
+				if (speakValue == TextToSpeech.ERROR) {
 
 					// Retry the first language, then speak the second
 					onSpeakTask = new TimerTask() {
@@ -147,7 +147,7 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 									setLanguage(sTempB);
 									speakValue2 = talker.speak(sCurrentB, TextToSpeech.QUEUE_ADD, null);
 
-									if (speakValue2 == -1) {
+									if (speakValue2 == TextToSpeech.ERROR) {
 
 										// Retry the second language
 										onSpeakTask = new TimerTask() {

@@ -1671,7 +1671,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 							} else {
 								// A result of -1 (TextToSpeech.ERROR) gets one retry after one
 								// second.
-								if (say(workingSetArray.get(0)[nQuestionLocation]) == -1) {
+								if (say(workingSetArray.get(0)[nQuestionLocation]) == TextToSpeech.ERROR) {
 									onSpeakTask  = new TimerTask() {
 		        						@Override
 										public void run() {
@@ -2273,7 +2273,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 	
 
 				        sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
-				        IMAdView adView = new IMAdView(this, 15,
+				        IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50,
 				          sInmobiAppID);
 				        LinearLayout.LayoutParams adViewParams = new LinearLayout.LayoutParams(
 				          width, height);
