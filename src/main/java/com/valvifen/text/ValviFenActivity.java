@@ -1662,7 +1662,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 									public void run() {
 										handler.post(new Runnable() {        
 											public void run() {    
-												Integer.toString(say(workingSetArray.get(0)[nQuestionLocation]));
+												say(workingSetArray.get(0)[nQuestionLocation]);
 											}
 										});
 									}
@@ -1677,7 +1677,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 										public void run() {
 											handler.post(new Runnable() {        
 												public void run() {    
-													Integer.toString(say(workingSetArray.get(0)[nQuestionLocation]));
+													say(workingSetArray.get(0)[nQuestionLocation]);
 												}
 											});
 										}
@@ -1997,7 +1997,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 							talker.setLanguage(loc);
 						}
 
-						talker.setSpeechRate((float)GlobalClass.SpeechRate());
+						talker.setSpeechRate(GlobalClass.SpeechRate());
 			        }
 			    }
 				/**
@@ -2100,8 +2100,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 
 				      // Getting the user sound settings
 				      AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-				      float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				      float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				      float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				      float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				      float fVolume = actualVolume / maxVolume;
 				      fVolumeEffects = 3f / maxVolume;
 				}
