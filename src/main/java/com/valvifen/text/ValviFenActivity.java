@@ -83,7 +83,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 	    int ytemp;
 	    
 	    ArrayList<Integer> 
-	    	nTallyCorrect = new ArrayList<Integer>(),
+	    	practiceTallyArray = new ArrayList<Integer>(),
 	    	numberArray = new ArrayList<Integer>();
 
 	    GlobalClass global = (GlobalClass) getApplication();
@@ -2365,16 +2365,16 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * nCorrectAnswers, which is not reset here.
 				 */
 				public void restorePracticeTally(){
-					if(nTallyCorrect.size() != GlobalClass.size()) {
-						nTallyCorrect.clear();
+					if(practiceTallyArray.size() != GlobalClass.size()) {
+						practiceTallyArray.clear();
 					} else {
-						if(nTallyCorrect.size() > 0){
+						if(practiceTallyArray.size() > 0){
 							GlobalClass.sortOrder();
-							for(int i = 0;i<nTallyCorrect.size();i++){
-								GlobalClass.setTally(i, nTallyCorrect.get(i));
-								nCorrectAnswers = nTallyCorrect.get(i) + nCorrectAnswers;
+							for(int i = 0;i<practiceTallyArray.size();i++){
+								GlobalClass.setTally(i, practiceTallyArray.get(i));
+								nCorrectAnswers = practiceTallyArray.get(i) + nCorrectAnswers;
 							}
-							nTallyCorrect.clear();
+							practiceTallyArray.clear();
 						}
 					}
 				}
@@ -2386,11 +2386,11 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * since shuffleRestart reorders the list in between.
 				 */
 				public void storePracticeTally(){
-					if(nTallyCorrect.size() != GlobalClass.size()){
-						nTallyCorrect.clear();
+					if(practiceTallyArray.size() != GlobalClass.size()){
+						practiceTallyArray.clear();
 						GlobalClass.sortOrder();
 						for(int i = 0;i<GlobalClass.size();i++){
-							nTallyCorrect.add(GlobalClass.getTally(i));
+							practiceTallyArray.add(GlobalClass.getTally(i));
 						}
 					}
 				}
