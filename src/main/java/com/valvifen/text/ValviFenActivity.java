@@ -80,7 +80,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 		EventClient eventClient;
 		
 	    int nTallyLocation;
-	    int ytemp;
+	    int nListIndex;
 	    
 	    ArrayList<Integer> 
 	    	practiceTallyArray = new ArrayList<Integer>(),
@@ -1524,7 +1524,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 					// skipped.
 					if(workingSetArray.size() < 4) {
 						bFinished = false;
-						ytemp = 0;
+						nListIndex = 0;
 						boolean bEOL = false;
 						startTalk(getCurrentFocus());
 						// Lists shorter than nWorkingSet (10) words are refused. An empty list
@@ -1552,21 +1552,21 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    		for(int i = 0;i<nWorkingSet;i++){
 			    			// Each skipped word also moves nNextWord on, so replacements drawn
 			    			// later continue after the words loaded here. bEOL stops the scan at
-			    			// the last list entry, and ytemp is then held on that index.
-			    			while(GlobalClass.getTally(ytemp) > nRemoveWord && !bEOL) {
-			    				ytemp++;
+			    			// the last list entry, and nListIndex is then held on that index.
+			    			while(GlobalClass.getTally(nListIndex) > nRemoveWord && !bEOL) {
+			    				nListIndex++;
 								nNextWord ++;
-								if(ytemp >= GlobalClass.size()){
+								if(nListIndex >= GlobalClass.size()){
 		    						bEOL = true;
-		    						ytemp--;
+		    						nListIndex--;
 		    					}
 			    			}
-							if(ytemp < GlobalClass.size() && !bEOL) {
-								workingSetArray.add(GlobalClass.getContent(ytemp));
-					    		ytemp++;
-			    				if(ytemp >= GlobalClass.size()){
+							if(nListIndex < GlobalClass.size() && !bEOL) {
+								workingSetArray.add(GlobalClass.getContent(nListIndex));
+					    		nListIndex++;
+			    				if(nListIndex >= GlobalClass.size()){
 		    						bEOL = true;
-		    						ytemp--;
+		    						nListIndex--;
 		    					}
 							}
 			    		}
