@@ -2260,9 +2260,9 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    	incorrect5.setImageResource(R.drawable.grayx);
 				}
 
-				public void loadAds(String sTemp){
+				public void loadAds(String sNetwork){
 			    	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
-			    	if (sTemp.matches("inmobi")){
+			    	if (sNetwork.matches("inmobi")){
 					    int width = 320;
 					    int height = 50;
 					    final float scale = getResources().getDisplayMetrics().density;
@@ -2281,7 +2281,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				        parent.addView(adView);
 				        adView.loadNewAd();
 					}
-			    	if (sTemp.matches("amazon")){
+			    	if (sNetwork.matches("amazon")){
 			    		at.purge();
 				        sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 				        AdRegistration.setAppKey(sAmazonAppID);
@@ -2306,7 +2306,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				        
 			    	}
 
-			    	if (sTemp.matches("admob")){
+			    	if (sNetwork.matches("admob")){
 				    	// Initiate the Google Ad Mob Ad
 				    	adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 				    	parent.setGravity(Gravity.CENTER_HORIZONTAL);
