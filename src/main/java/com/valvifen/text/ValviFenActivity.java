@@ -1190,8 +1190,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 					    			Utils.settingChanged = true;
 				    			}
 				    			nIncorrectAnswers = nIncorrectMax;
-								Intent Hangmanintent = new Intent(this, HangmanActivity.class);
-				        		startActivityForResult(Hangmanintent, HANGMAN_ACTIVITY);
+								Intent hangmanintent = new Intent(this, HangmanActivity.class);
+				        		startActivityForResult(hangmanintent, HANGMAN_ACTIVITY);
 				    		} else {
 				    			resetGame();
 				    			setupGame();
@@ -2704,8 +2704,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 											sPrefs.edit().putString("theme", "Three").commit();
 										}
 									}
-									Intent Hangmanintent = new Intent(this, HangmanActivity.class);
-									startActivityForResult(Hangmanintent, HANGMAN_ACTIVITY);
+									Intent hangmanintent = new Intent(this, HangmanActivity.class);
+									startActivityForResult(hangmanintent, HANGMAN_ACTIVITY);
 								}
 							}
 							break;
