@@ -232,16 +232,16 @@ public class ReviewListActivity extends Activity implements OnInitListener {
 	/**
 	 * Only White, Black and Gray are recognised, and any other value leaves the colour as it is.
 	 */
-	private void setButtonTextColor(Button bTemp, int nColor) {
+	private void setButtonTextColor(Button btnTemp, int nColor) {
 
 		if (nColor == White)
-			bTemp.setTextColor(getApplication().getResources().getColor(
+			btnTemp.setTextColor(getApplication().getResources().getColor(
 					android.R.color.white));
 		if (nColor == Black)
-			bTemp.setTextColor(getApplication().getResources().getColor(
+			btnTemp.setTextColor(getApplication().getResources().getColor(
 					android.R.color.black));
 		if (nColor == Gray)
-			bTemp.setTextColor(getApplication().getResources().getColor(
+			btnTemp.setTextColor(getApplication().getResources().getColor(
 					android.R.color.darker_gray));
 
 	}
