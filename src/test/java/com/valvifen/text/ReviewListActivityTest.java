@@ -26,7 +26,7 @@ public class ReviewListActivityTest {
 		return Robolectric.buildActivity(ReviewListActivity.class, intent).setup().get();
 	}
 
-	// Job 1: Review from the main menu lists every pair, speaks a tapped pair, and its buttons return
+	// Review from the main menu lists every pair, speaks a tapped pair, and its buttons return
 	// to the game's start and content menus.
 	@Test
 	public void reviewFromMainMenu() throws Exception {

@@ -114,7 +114,7 @@ public class ValviFenActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// Job 2, Timed from the main menu: a timeout and wrong answers are strikes, a right answer scores and
+	// Timed from the main menu: a timeout and wrong answers are strikes, a right answer scores and
 	// raises the tally, five strikes end the game; onPause saves tallies and high score.
 	@Test
 	public void timedFromMainMenu() throws Exception {
@@ -138,7 +138,7 @@ public class ValviFenActivityTest {
 		assertEquals(played, tallies());
 	}
 
-	// Job 2: Learn from the main menu, then Practice and Timed from the screen's own start menu; Timed
+	// Learn from the main menu, then Practice and Timed from the screen's own start menu; Timed
 	// leaves the practice tallies as they were, and its new high score is saved.
 	@Test
 	public void startMenuModes() throws Exception {
@@ -170,7 +170,7 @@ public class ValviFenActivityTest {
 		assertEquals(practised, tallies());
 	}
 
-	// Job 3: the on-screen options menu and its audio and text submenus.
+	// The on-screen options menu and its audio and text submenus.
 	@Test
 	public void optionsMenu() throws Exception {
 		ValviFenActivity a = start(PRACTICE, 12, "").get();
@@ -226,7 +226,7 @@ public class ValviFenActivityTest {
 		assertNoProgress();
 	}
 
-	// Job 4: the menu key's items act like the on-screen options.
+	// The menu key's items act like the on-screen options.
 	@Test
 	public void menuKeyItems() throws Exception {
 		ValviFenActivity a = start(PRACTICE, 12, "").get();
@@ -260,7 +260,7 @@ public class ValviFenActivityTest {
 		assertEquals(ChooseLanguageActivity.class.getName(), started(a).getComponent().getClassName());
 	}
 
-	// Job 5: the question opens the word in the browser; the sound icon speaks it.
+	// The question opens the word in the browser; the sound icon speaks it.
 	@Test
 	public void questionAndSoundIcon() throws Exception {
 		ValviFenActivity a = start(PRACTICE, 12, "").get();
@@ -273,7 +273,7 @@ public class ValviFenActivityTest {
 		assertEquals("http://www.wordreference.com/es/translation.asp?tranword=" + word, view.getDataString());
 	}
 
-	// Job 6: the content menu starts the load, download and edit screens and sends the list.
+	// The content menu starts the load, download and edit screens and sends the list.
 	@Test
 	public void contentMenu() throws Exception {
 		ValviFenActivity a = start(PRACTICE, 12, "").get();
@@ -294,7 +294,7 @@ public class ValviFenActivityTest {
 		assertTrue(file.toString(), file.getPath().endsWith("/ValviFen/content/spanish/animals.xml"));
 	}
 
-	// Job 6's refusals: a list under 10 words is not played or sent; no download while offline.
+	// Refusals: a list under 10 words is not played or sent; no download while offline.
 	@Test
 	public void shortListAndOffline() throws Exception {
 		ValviFenActivity a = start(PRACTICE, 6, "").get();
