@@ -80,10 +80,10 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 		EventClient eventClient;
 		
 	    int nTallyLocation;
-	    int ytemp;
+	    int nListIndex;
 	    
 	    ArrayList<Integer> 
-	    	nTallyCorrect = new ArrayList<Integer>(),
+	    	practiceTallyArray = new ArrayList<Integer>(),
 	    	numberArray = new ArrayList<Integer>();
 
 	    GlobalClass global = (GlobalClass) getApplication();
@@ -1190,8 +1190,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 					    			Utils.settingChanged = true;
 				    			}
 				    			nIncorrectAnswers = nIncorrectMax;
-								Intent Hangmanintent = new Intent(this, HangmanActivity.class);
-				        		startActivityForResult(Hangmanintent, HANGMAN_ACTIVITY);
+								Intent hangmanintent = new Intent(this, HangmanActivity.class);
+				        		startActivityForResult(hangmanintent, HANGMAN_ACTIVITY);
 				    		} else {
 				    			resetGame();
 				    			setupGame();
@@ -1524,7 +1524,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 					// skipped.
 					if(workingSetArray.size() < 4) {
 						bFinished = false;
-						ytemp = 0;
+						nListIndex = 0;
 						boolean bEOL = false;
 						startTalk(getCurrentFocus());
 						// Lists shorter than nWorkingSet (10) words are refused. An empty list
@@ -1552,21 +1552,21 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    		for(int i = 0;i<nWorkingSet;i++){
 			    			// Each skipped word also moves nNextWord on, so replacements drawn
 			    			// later continue after the words loaded here. bEOL stops the scan at
-			    			// the last list entry, and ytemp is then held on that index.
-			    			while(GlobalClass.getTally(ytemp) > nRemoveWord && !bEOL) {
-			    				ytemp++;
+			    			// the last list entry, and nListIndex is then held on that index.
+			    			while(GlobalClass.getTally(nListIndex) > nRemoveWord && !bEOL) {
+			    				nListIndex++;
 								nNextWord ++;
-								if(ytemp >= GlobalClass.size()){
+								if(nListIndex >= GlobalClass.size()){
 		    						bEOL = true;
-		    						ytemp--;
+		    						nListIndex--;
 		    					}
 			    			}
-							if(ytemp < GlobalClass.size() && !bEOL) {
-								workingSetArray.add(GlobalClass.getContent(ytemp));
-					    		ytemp++;
-			    				if(ytemp >= GlobalClass.size()){
+							if(nListIndex < GlobalClass.size() && !bEOL) {
+								workingSetArray.add(GlobalClass.getContent(nListIndex));
+					    		nListIndex++;
+			    				if(nListIndex >= GlobalClass.size()){
 		    						bEOL = true;
-		    						ytemp--;
+		    						nListIndex--;
 		    					}
 							}
 			    		}
@@ -1662,7 +1662,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 									public void run() {
 										handler.post(new Runnable() {        
 											public void run() {    
-												Integer.toString(say(workingSetArray.get(0)[nQuestionLocation]));
+												say(workingSetArray.get(0)[nQuestionLocation]);
 											}
 										});
 									}
@@ -1671,13 +1671,13 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 							} else {
 								// A result of -1 (TextToSpeech.ERROR) gets one retry after one
 								// second.
-								if (say(workingSetArray.get(0)[nQuestionLocation]) == -1) {
+								if (say(workingSetArray.get(0)[nQuestionLocation]) == TextToSpeech.ERROR) {
 									onSpeakTask  = new TimerTask() {
 		        						@Override
 										public void run() {
 											handler.post(new Runnable() {        
 												public void run() {    
-													Integer.toString(say(workingSetArray.get(0)[nQuestionLocation]));
+													say(workingSetArray.get(0)[nQuestionLocation]);
 												}
 											});
 										}
@@ -1997,7 +1997,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 							talker.setLanguage(loc);
 						}
 
-						talker.setSpeechRate((float)GlobalClass.SpeechRate());
+						talker.setSpeechRate(GlobalClass.SpeechRate());
 			        }
 			    }
 				/**
@@ -2100,8 +2100,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 
 				      // Getting the user sound settings
 				      AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-				      float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				      float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				      float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				      float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				      float fVolume = actualVolume / maxVolume;
 				      fVolumeEffects = 3f / maxVolume;
 				}
@@ -2260,9 +2260,9 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 			    	incorrect5.setImageResource(R.drawable.grayx);
 				}
 
-				public void loadAds(String sTemp){
+				public void loadAds(String sNetwork){
 			    	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
-			    	if (sTemp.matches("inmobi")){
+			    	if (sNetwork.matches("inmobi")){
 					    int width = 320;
 					    int height = 50;
 					    final float scale = getResources().getDisplayMetrics().density;
@@ -2273,7 +2273,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 	
 
 				        sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
-				        IMAdView adView = new IMAdView(this, 15,
+				        IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50,
 				          sInmobiAppID);
 				        LinearLayout.LayoutParams adViewParams = new LinearLayout.LayoutParams(
 				          width, height);
@@ -2281,7 +2281,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				        parent.addView(adView);
 				        adView.loadNewAd();
 					}
-			    	if (sTemp.matches("amazon")){
+			    	if (sNetwork.matches("amazon")){
 			    		at.purge();
 				        sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 				        AdRegistration.setAppKey(sAmazonAppID);
@@ -2306,7 +2306,7 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				        
 			    	}
 
-			    	if (sTemp.matches("admob")){
+			    	if (sNetwork.matches("admob")){
 				    	// Initiate the Google Ad Mob Ad
 				    	adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 				    	parent.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -2365,16 +2365,16 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * nCorrectAnswers, which is not reset here.
 				 */
 				public void restorePracticeTally(){
-					if(nTallyCorrect.size() != GlobalClass.size()) {
-						nTallyCorrect.clear();
+					if(practiceTallyArray.size() != GlobalClass.size()) {
+						practiceTallyArray.clear();
 					} else {
-						if(nTallyCorrect.size() > 0){
+						if(practiceTallyArray.size() > 0){
 							GlobalClass.sortOrder();
-							for(int i = 0;i<nTallyCorrect.size();i++){
-								GlobalClass.setTally(i, nTallyCorrect.get(i));
-								nCorrectAnswers = nTallyCorrect.get(i) + nCorrectAnswers;
+							for(int i = 0;i<practiceTallyArray.size();i++){
+								GlobalClass.setTally(i, practiceTallyArray.get(i));
+								nCorrectAnswers = practiceTallyArray.get(i) + nCorrectAnswers;
 							}
-							nTallyCorrect.clear();
+							practiceTallyArray.clear();
 						}
 					}
 				}
@@ -2386,11 +2386,11 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 				 * since shuffleRestart reorders the list in between.
 				 */
 				public void storePracticeTally(){
-					if(nTallyCorrect.size() != GlobalClass.size()){
-						nTallyCorrect.clear();
+					if(practiceTallyArray.size() != GlobalClass.size()){
+						practiceTallyArray.clear();
 						GlobalClass.sortOrder();
 						for(int i = 0;i<GlobalClass.size();i++){
-							nTallyCorrect.add(GlobalClass.getTally(i));
+							practiceTallyArray.add(GlobalClass.getTally(i));
 						}
 					}
 				}
@@ -2704,8 +2704,8 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 											sPrefs.edit().putString("theme", "Three").commit();
 										}
 									}
-									Intent Hangmanintent = new Intent(this, HangmanActivity.class);
-									startActivityForResult(Hangmanintent, HANGMAN_ACTIVITY);
+									Intent hangmanintent = new Intent(this, HangmanActivity.class);
+									startActivityForResult(hangmanintent, HANGMAN_ACTIVITY);
 								}
 							}
 							break;
