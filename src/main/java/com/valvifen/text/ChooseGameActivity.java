@@ -232,7 +232,7 @@ public class ChooseGameActivity extends Activity implements AdListener  {
 	
 			/** Creating an Adview */
 	        sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
-			IMAdView imAdView = new IMAdView(this, 15, sInmobiAppID);
+			IMAdView imAdView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
 	
 			//adding the imadView to a layout
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(adUnitWidth, adUnitHeight);

@@ -2546,7 +2546,7 @@ public class InvaderActivity extends Activity implements
 
     		
     		sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
-    		 IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+    		 IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
     		 adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
     		 parent.addView(adView);
     		 adView.loadNewAd();
