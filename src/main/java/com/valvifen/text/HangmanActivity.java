@@ -261,7 +261,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 	ArrayList<Integer> cSlowSweatTimesArray = new ArrayList<Integer>();
 	ArrayList<Integer> cFastSweatTimesArray = new ArrayList<Integer>();
 
-	String nLoadAList;
+	String sLoadAList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -351,7 +351,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		sHangmanHint=getResources().getString(R.string.hangmanhint);
 		sOf=getResources().getString(R.string.of);
 		sReset=getResources().getString(R.string.reset);
-		nLoadAList=getResources().getString(R.string.loadalist);
+		sLoadAList=getResources().getString(R.string.loadalist);
 
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -1805,7 +1805,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		mVultureAnimation = new TranslateAnimation(0, 0, 0, 0);
 
 		if(workingSetArray.size()==0 ){
-			makeToastCenter(nLoadAList);
+			makeToastCenter(sLoadAList);
 			finish();
 			return;
 		}
