@@ -1468,12 +1468,12 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		nCrowSoundID = soundPool.load(this, R.raw.crow, 1);		
 
 		AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		float actualVolume = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		float actualVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+		float maxVolume = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float fNormal=actualVolume/maxVolume;
 		// Effects play at a fixed level of 3 volume steps of the music stream, given as a 0 to 1
 		// ratio. With a maximum of 15 that is 0.2.
-		fVolumeEffects=((float)3)/maxVolume;
+		fVolumeEffects=3/maxVolume;
 	}
 
 
@@ -1780,11 +1780,11 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		int nOrderNumber=Integer.valueOf(workingSetArray.get(0)[nOrderLocation]);
 
 		if(sMode.matches(sEasy)){
-			GlobalClass.setHangmanEasyTally(nOrderNumber,Integer.valueOf(nTally));
+			GlobalClass.setHangmanEasyTally(nOrderNumber,nTally);
 		}else if(sMode.matches(sModerate)){	
-			GlobalClass.setHangmanModerateTally(nOrderNumber,Integer.valueOf(nTally));
+			GlobalClass.setHangmanModerateTally(nOrderNumber,nTally);
 		}else if(sMode.matches(sHard)){
-			GlobalClass.setHangmanHardTally(nOrderNumber,Integer.valueOf(nTally));
+			GlobalClass.setHangmanHardTally(nOrderNumber,nTally);
 		}
 	}
 
