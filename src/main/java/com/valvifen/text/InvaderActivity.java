@@ -1761,13 +1761,13 @@ public class InvaderActivity extends Activity implements
 	 * Both outcomes run a 3 s mEndGameAnimation, and its end calls finish(). On a loss, parachute
 	 * 0 drops onto the bullet.
 	 */
-	protected void endOfGame(Boolean nWin) {
+	protected void endOfGame(Boolean bWin) {
 		
 		
 		nHitIndex = -1;
 		clearState();
 		
-		if(!nWin){
+		if(!bWin){
 			
 			parachute[0].setImageResource(R.drawable.memwalkerparachute);
 
