@@ -103,8 +103,8 @@ public class InvaderActivity extends Activity implements
 	Integer nQuestionLocation = 0;
 	Integer nAnswerLocation = 1;
 	int nTallyLocation;
-	Integer X = 0;
-	Integer Y = 0;
+	Integer nAnswerXLocation = 0;
+	Integer nAnswerYLocation = 0;
 	Integer nScreenHeight = 0;
 	Integer nScreenWidth = 0;
 
@@ -882,11 +882,11 @@ public class InvaderActivity extends Activity implements
 		//LOAD LOCATION OF CURRENT ANSWER
 		answer[index].getLocationInWindow(tempstartlocation);
 		answer[index].getLocationInWindow(tempendlocation);
-		X = tempstartlocation[0];
-		Y = tempstartlocation[1];
+		nAnswerXLocation = tempstartlocation[0];
+		nAnswerYLocation = tempstartlocation[1];
 		
 		//CALCULATE NEW XY LOCATION
-		tempendlocation[0] = (nScreenWidth - answer[index].getWidth()) - X * 2;
+		tempendlocation[0] = (nScreenWidth - answer[index].getWidth()) - nAnswerXLocation * 2;
 		tempstartlocation[1] = 0;
 		
 		tempendlocation[1] = 0;
@@ -905,7 +905,7 @@ public class InvaderActivity extends Activity implements
 		}
 		
 		//SET DX DY
-		activeTargets.setDeltaX(index, (nScreenWidth - answer[index].getWidth()) - X * 2);
+		activeTargets.setDeltaX(index, (nScreenWidth - answer[index].getWidth()) - nAnswerXLocation * 2);
 		// One vertical step is one row: two answer heights plus a parachute, for example 2*40 + 80
 		// = 160.
 		activeTargets.setDeltaY(index, (answer[index].getHeight() * 2) + parachute[index].getHeight());
@@ -1274,8 +1274,8 @@ public class InvaderActivity extends Activity implements
 					answer[nCurrentAnswerIndex].getLocationInWindow(tempstartlocation);
 					answer[nCurrentAnswerIndex].getLocationInWindow(tempendlocation);
 					
-					X = tempstartlocation[0];
-					Y = tempstartlocation[1];
+					nAnswerXLocation = tempstartlocation[0];
+					nAnswerYLocation = tempstartlocation[1];
 					
 					//CALCULATE NEW XY LOCATION
 			
@@ -1307,19 +1307,19 @@ public class InvaderActivity extends Activity implements
 					if (rTemp == 1) { //IF THE ANSWER IS ON THE RIGHT SIDE
 						
 						// CALCULATE OFFSET FOR END X AND TEMP END X
-						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2; 
+						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2; 
 
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
 						dTemp = (int) ((float) (float) nCurrentAnswerIndex/2 - 0.5);
 						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * dTemp;
-						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2;
+						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 						deltaX = -nNewX;
 					}
 					else {
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
 						nNewY =  ((answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * nCurrentAnswerIndex) / 2;
 						nNewX = 0;
-						deltaX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2;
+						deltaX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 					}
 					
 					tempendlocation[0] = nNewX;
