@@ -1066,9 +1066,9 @@ public class InvaderActivity extends Activity implements
 								// runs on the hit word's fifth correct hit.
 								for (int k = 0; k < answerPoolArray.size(); k++) {
 
-									int jTemp = Integer.valueOf(workingSetArray.get(answerPoolArray.get(k))[nTallyLocation]); 
+									int nPoolTally = Integer.valueOf(workingSetArray.get(answerPoolArray.get(k))[nTallyLocation]); 
 
-									if (jTemp < nRemoveWord) {
+									if (nPoolTally < nRemoveWord) {
 										break;
 									}
 									if (k == answerPoolArray.size() - 1){
@@ -1295,23 +1295,23 @@ public class InvaderActivity extends Activity implements
 					float fTemp = (float) nParachuteOffset[nCurrentAnswerIndex] / 2;
 					nParachuteOffset[nCurrentAnswerIndex] = (int) fTemp;
 					
-					int rTemp = nCurrentAnswerIndex % 2;
-					int dTemp;
+					int nColumn = nCurrentAnswerIndex % 2;
+					int nRow;
 					int nNewY;
 					int nNewX;
 					int deltaX;
 
 					// Odd indexes sit on the right and even indexes on the left, so row k holds 2k
 					// and 2k+1. Example with a row height of 160: index 4 gives 160*4/2 = 320, and
-					// index 5 gives dTemp = (int)(2.5 - 0.5) = 2, also 320.
-					if (rTemp == 1) { //IF THE ANSWER IS ON THE RIGHT SIDE
+					// index 5 gives nRow = (int)(2.5 - 0.5) = 2, also 320.
+					if (nColumn == 1) { //IF THE ANSWER IS ON THE RIGHT SIDE
 						
 						// CALCULATE OFFSET FOR END X AND TEMP END X
 						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2; 
 
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
-						dTemp = (int) ((float) (float) nCurrentAnswerIndex/2 - 0.5);
-						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * dTemp;
+						nRow = (int) ((float) (float) nCurrentAnswerIndex/2 - 0.5);
+						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * nRow;
 						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 						deltaX = -nNewX;
 					}
@@ -1337,7 +1337,7 @@ public class InvaderActivity extends Activity implements
 					answer[nCurrentAnswerIndex].setText(workingSetArray.get(answerPoolQueue.get(0))[nAnswerLocation]);
 					
 					
-					if (rTemp == 1) {
+					if (nColumn == 1) {
 					mLAnswerAnimation[nCurrentAnswerIndex] = new TranslateAnimation(0, activeTargets.getEndXLocation(nCurrentAnswerIndex), 0, activeTargets.getEndYLocation(nCurrentAnswerIndex));
 					}
 					else {
