@@ -1310,7 +1310,7 @@ public class InvaderActivity extends Activity implements
 						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2; 
 
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
-						nRow = (int) ((float) (float) nCurrentAnswerIndex/2 - 0.5);
+						nRow = (int) ((float) nCurrentAnswerIndex/2 - 0.5);
 						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * nRow;
 						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 						deltaX = -nNewX;
@@ -1830,11 +1830,11 @@ public class InvaderActivity extends Activity implements
 		nGameOverSoundID = soundPool.load(this, R.raw.gameover, 1);
 		// Getting the user sound settings
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float ratio = (float) actualVolume / maxVolume;
+		float ratio = actualVolume / maxVolume;
 		// Example: a stream maximum of 15 gives 3/15 = 0.2. SoundPool volumes run from 0.0 to 1.0.
 		fVolumeEffects = 3F/maxVolume;		
 	}
@@ -1859,8 +1859,8 @@ public class InvaderActivity extends Activity implements
 	 */
 	private void IncorrectAnswer() {
 
-		float fTempX = (float) ((float) nAnswerXDuration * 0.90);
-		float fTempY = (float) ((float) nAnswerYDuration * 0.90);
+		float fTempX = (float) (nAnswerXDuration * 0.90);
+		float fTempY = (float) (nAnswerYDuration * 0.90);
 		
 		pointmultiplier.setImageResource(R.drawable.transparent);
 		nCorrectAnswersInARow = 0;
@@ -1988,9 +1988,9 @@ public class InvaderActivity extends Activity implements
 			lightning.setImageResource(R.drawable.lightning);
 			clearState();
 			
-			float fTempX = (float) ((float) nAnswerXDuration * 1.20);
-			float fTempY = (float) ((float) nAnswerYDuration * 1.20);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * 0.90);
+			float fTempX = (float) (nAnswerXDuration * 1.20);
+			float fTempY = (float) (nAnswerYDuration * 1.20);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * 0.90);
 
 			mClearStateAnimation = new TranslateAnimation(0, 0, 0, 0);
 			mClearStateAnimation.setDuration(1000);
@@ -2023,9 +2023,9 @@ public class InvaderActivity extends Activity implements
 
 			nRowBonus = 2;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .95);
-			float fTempY = (float) ((float) nAnswerYDuration * .95);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .95);
+			float fTempX = (float) (nAnswerXDuration * .95);
+			float fTempY = (float) (nAnswerYDuration * .95);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .95);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2044,9 +2044,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 2;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .90);
-			float fTempY = (float)  ((float) nAnswerYDuration * .90);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .70);
+			float fTempX = (float) (nAnswerXDuration * .90);
+			float fTempY = (float) (nAnswerYDuration * .90);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .70);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2065,9 +2065,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 3;
 
-			float fTempX = (float) ((float) nAnswerXDuration  * .70);
-			float fTempY = (float)  ((float) nAnswerYDuration * .70);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * 1.15);
+			float fTempX = (float) (nAnswerXDuration  * .70);
+			float fTempY = (float) (nAnswerYDuration * .70);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * 1.15);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2086,9 +2086,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 4;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .9);
-			float fTempY = (float)  ((float) nAnswerYDuration * .9);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .9);
+			float fTempX = (float) (nAnswerXDuration * .9);
+			float fTempY = (float) (nAnswerYDuration * .9);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .9);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2106,9 +2106,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 5;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .9);
-			float fTempY = (float)  ((float) nAnswerYDuration * .9);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .9);
+			float fTempX = (float) (nAnswerXDuration * .9);
+			float fTempY = (float) (nAnswerYDuration * .9);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .9);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2382,7 +2382,7 @@ public class InvaderActivity extends Activity implements
 				handler.post(new Runnable() {
 					public void run() {
 						mProgress.setMax(100);
-						mProgress.setProgress(Integer.valueOf(nTimerCount));
+						mProgress.setProgress(nTimerCount);
 						
 						nTimerCount = nTimerCount + 5;
 
