@@ -2352,9 +2352,8 @@ public class InvaderActivity extends Activity implements
 	public int say(String text2say) {
 		if (GlobalClass.PlayAudio()) {
 			// QUEUE_FLUSH drops any speech still queued, so the newest word is heard at once.
-			int nAudioDirection = talker
+			return talker
 					.speak(text2say, TextToSpeech.QUEUE_FLUSH, null);
-			return nAudioDirection;
 
 		}
 		return 0;
