@@ -103,8 +103,8 @@ public class InvaderActivity extends Activity implements
 	Integer nQuestionLocation = 0;
 	Integer nAnswerLocation = 1;
 	int nTallyLocation;
-	Integer X = 0;
-	Integer Y = 0;
+	Integer nAnswerXLocation = 0;
+	Integer nAnswerYLocation = 0;
 	Integer nScreenHeight = 0;
 	Integer nScreenWidth = 0;
 
@@ -882,11 +882,11 @@ public class InvaderActivity extends Activity implements
 		//LOAD LOCATION OF CURRENT ANSWER
 		answer[index].getLocationInWindow(tempstartlocation);
 		answer[index].getLocationInWindow(tempendlocation);
-		X = tempstartlocation[0];
-		Y = tempstartlocation[1];
+		nAnswerXLocation = tempstartlocation[0];
+		nAnswerYLocation = tempstartlocation[1];
 		
 		//CALCULATE NEW XY LOCATION
-		tempendlocation[0] = (nScreenWidth - answer[index].getWidth()) - X * 2;
+		tempendlocation[0] = (nScreenWidth - answer[index].getWidth()) - nAnswerXLocation * 2;
 		tempstartlocation[1] = 0;
 		
 		tempendlocation[1] = 0;
@@ -905,7 +905,7 @@ public class InvaderActivity extends Activity implements
 		}
 		
 		//SET DX DY
-		activeTargets.setDeltaX(index, (nScreenWidth - answer[index].getWidth()) - X * 2);
+		activeTargets.setDeltaX(index, (nScreenWidth - answer[index].getWidth()) - nAnswerXLocation * 2);
 		// One vertical step is one row: two answer heights plus a parachute, for example 2*40 + 80
 		// = 160.
 		activeTargets.setDeltaY(index, (answer[index].getHeight() * 2) + parachute[index].getHeight());
@@ -1066,9 +1066,9 @@ public class InvaderActivity extends Activity implements
 								// runs on the hit word's fifth correct hit.
 								for (int k = 0; k < answerPoolArray.size(); k++) {
 
-									int jTemp = Integer.valueOf(workingSetArray.get(answerPoolArray.get(k))[nTallyLocation]); 
+									int nPoolTally = Integer.valueOf(workingSetArray.get(answerPoolArray.get(k))[nTallyLocation]); 
 
-									if (jTemp < nRemoveWord) {
+									if (nPoolTally < nRemoveWord) {
 										break;
 									}
 									if (k == answerPoolArray.size() - 1){
@@ -1274,8 +1274,8 @@ public class InvaderActivity extends Activity implements
 					answer[nCurrentAnswerIndex].getLocationInWindow(tempstartlocation);
 					answer[nCurrentAnswerIndex].getLocationInWindow(tempendlocation);
 					
-					X = tempstartlocation[0];
-					Y = tempstartlocation[1];
+					nAnswerXLocation = tempstartlocation[0];
+					nAnswerYLocation = tempstartlocation[1];
 					
 					//CALCULATE NEW XY LOCATION
 			
@@ -1295,31 +1295,31 @@ public class InvaderActivity extends Activity implements
 					float fTemp = (float) nParachuteOffset[nCurrentAnswerIndex] / 2;
 					nParachuteOffset[nCurrentAnswerIndex] = (int) fTemp;
 					
-					int rTemp = nCurrentAnswerIndex % 2;
-					int dTemp;
+					int nColumn = nCurrentAnswerIndex % 2;
+					int nRow;
 					int nNewY;
 					int nNewX;
 					int deltaX;
 
 					// Odd indexes sit on the right and even indexes on the left, so row k holds 2k
 					// and 2k+1. Example with a row height of 160: index 4 gives 160*4/2 = 320, and
-					// index 5 gives dTemp = (int)(2.5 - 0.5) = 2, also 320.
-					if (rTemp == 1) { //IF THE ANSWER IS ON THE RIGHT SIDE
+					// index 5 gives nRow = (int)(2.5 - 0.5) = 2, also 320.
+					if (nColumn == 1) { //IF THE ANSWER IS ON THE RIGHT SIDE
 						
 						// CALCULATE OFFSET FOR END X AND TEMP END X
-						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2; 
+						tempendlocation[0] = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2; 
 
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
-						dTemp = (int) ((float) (float) nCurrentAnswerIndex/2 - 0.5);
-						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * dTemp;
-						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2;
+						nRow = (int) ((float) nCurrentAnswerIndex/2 - 0.5);
+						nNewY = (answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * nRow;
+						nNewX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 						deltaX = -nNewX;
 					}
 					else {
 						// CALCULATE HEIGHT NEEDED FOR DISTANCE CALCULATION 
 						nNewY =  ((answer[nCurrentAnswerIndex].getHeight() * 2 + parachute[nCurrentAnswerIndex].getHeight()) * nCurrentAnswerIndex) / 2;
 						nNewX = 0;
-						deltaX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - X * 2;
+						deltaX = (nScreenWidth - answer[nCurrentAnswerIndex].getWidth()) - nAnswerXLocation * 2;
 					}
 					
 					tempendlocation[0] = nNewX;
@@ -1337,7 +1337,7 @@ public class InvaderActivity extends Activity implements
 					answer[nCurrentAnswerIndex].setText(workingSetArray.get(answerPoolQueue.get(0))[nAnswerLocation]);
 					
 					
-					if (rTemp == 1) {
+					if (nColumn == 1) {
 					mLAnswerAnimation[nCurrentAnswerIndex] = new TranslateAnimation(0, activeTargets.getEndXLocation(nCurrentAnswerIndex), 0, activeTargets.getEndYLocation(nCurrentAnswerIndex));
 					}
 					else {
@@ -1761,13 +1761,13 @@ public class InvaderActivity extends Activity implements
 	 * Both outcomes run a 3 s mEndGameAnimation, and its end calls finish(). On a loss, parachute
 	 * 0 drops onto the bullet.
 	 */
-	protected void endOfGame(Boolean nWin) {
+	protected void endOfGame(Boolean bWin) {
 		
 		
 		nHitIndex = -1;
 		clearState();
 		
-		if(!nWin){
+		if(!bWin){
 			
 			parachute[0].setImageResource(R.drawable.memwalkerparachute);
 
@@ -1830,11 +1830,11 @@ public class InvaderActivity extends Activity implements
 		nGameOverSoundID = soundPool.load(this, R.raw.gameover, 1);
 		// Getting the user sound settings
 		AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-		float actualVolume = (float) audioManager
+		float actualVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		float maxVolume = (float) audioManager
+		float maxVolume = audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		float ratio = (float) actualVolume / maxVolume;
+		float ratio = actualVolume / maxVolume;
 		// Example: a stream maximum of 15 gives 3/15 = 0.2. SoundPool volumes run from 0.0 to 1.0.
 		fVolumeEffects = 3F/maxVolume;		
 	}
@@ -1859,8 +1859,8 @@ public class InvaderActivity extends Activity implements
 	 */
 	private void IncorrectAnswer() {
 
-		float fTempX = (float) ((float) nAnswerXDuration * 0.90);
-		float fTempY = (float) ((float) nAnswerYDuration * 0.90);
+		float fTempX = (float) (nAnswerXDuration * 0.90);
+		float fTempY = (float) (nAnswerYDuration * 0.90);
 		
 		pointmultiplier.setImageResource(R.drawable.transparent);
 		nCorrectAnswersInARow = 0;
@@ -1988,9 +1988,9 @@ public class InvaderActivity extends Activity implements
 			lightning.setImageResource(R.drawable.lightning);
 			clearState();
 			
-			float fTempX = (float) ((float) nAnswerXDuration * 1.20);
-			float fTempY = (float) ((float) nAnswerYDuration * 1.20);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * 0.90);
+			float fTempX = (float) (nAnswerXDuration * 1.20);
+			float fTempY = (float) (nAnswerYDuration * 1.20);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * 0.90);
 
 			mClearStateAnimation = new TranslateAnimation(0, 0, 0, 0);
 			mClearStateAnimation.setDuration(1000);
@@ -2023,9 +2023,9 @@ public class InvaderActivity extends Activity implements
 
 			nRowBonus = 2;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .95);
-			float fTempY = (float) ((float) nAnswerYDuration * .95);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .95);
+			float fTempX = (float) (nAnswerXDuration * .95);
+			float fTempY = (float) (nAnswerYDuration * .95);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .95);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2044,9 +2044,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 2;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .90);
-			float fTempY = (float)  ((float) nAnswerYDuration * .90);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .70);
+			float fTempX = (float) (nAnswerXDuration * .90);
+			float fTempY = (float) (nAnswerYDuration * .90);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .70);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2065,9 +2065,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 3;
 
-			float fTempX = (float) ((float) nAnswerXDuration  * .70);
-			float fTempY = (float)  ((float) nAnswerYDuration * .70);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * 1.15);
+			float fTempX = (float) (nAnswerXDuration  * .70);
+			float fTempY = (float) (nAnswerYDuration * .70);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * 1.15);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2086,9 +2086,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 4;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .9);
-			float fTempY = (float)  ((float) nAnswerYDuration * .9);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .9);
+			float fTempX = (float) (nAnswerXDuration * .9);
+			float fTempY = (float) (nAnswerYDuration * .9);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .9);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2106,9 +2106,9 @@ public class InvaderActivity extends Activity implements
 			
 			nRowBonus = 5;
 
-			float fTempX = (float) ((float) nAnswerXDuration * .9);
-			float fTempY = (float)  ((float) nAnswerYDuration * .9);
-			float fTempZ = (float) ((float) nReleaseNextAnswerDuration * .9);
+			float fTempX = (float) (nAnswerXDuration * .9);
+			float fTempY = (float) (nAnswerYDuration * .9);
+			float fTempZ = (float) (nReleaseNextAnswerDuration * .9);
 			nReleaseNextAnswerDuration = (int) fTempZ;
 			nAnswerXDuration = (int) fTempX;
 			nAnswerYDuration = (int) fTempY;
@@ -2352,9 +2352,8 @@ public class InvaderActivity extends Activity implements
 	public int say(String text2say) {
 		if (GlobalClass.PlayAudio()) {
 			// QUEUE_FLUSH drops any speech still queued, so the newest word is heard at once.
-			int nAudioDirection = talker
+			return talker
 					.speak(text2say, TextToSpeech.QUEUE_FLUSH, null);
-			return nAudioDirection;
 
 		}
 		return 0;
@@ -2382,7 +2381,7 @@ public class InvaderActivity extends Activity implements
 				handler.post(new Runnable() {
 					public void run() {
 						mProgress.setMax(100);
-						mProgress.setProgress(Integer.valueOf(nTimerCount));
+						mProgress.setProgress(nTimerCount);
 						
 						nTimerCount = nTimerCount + 5;
 
@@ -2546,7 +2545,7 @@ public class InvaderActivity extends Activity implements
 
     		
     		sInmobiAppID = sPrefs.getString("sInmobiAppID", "");
-    		 IMAdView adView = new IMAdView(this, 15, sInmobiAppID);
+    		 IMAdView adView = new IMAdView(this, IMAdView.INMOBI_AD_UNIT_320X50, sInmobiAppID);
     		 adView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
     		 parent.addView(adView);
     		 adView.loadNewAd();
