@@ -216,11 +216,11 @@ public class ChooseGameActivity extends Activity implements AdListener  {
          });
     } 
     
-    public void loadAds(String sTemp) {
+    public void loadAds(String sNetwork) {
     	
     	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
 		
-		if (sTemp.matches("inmobi")) {
+		if (sNetwork.matches("inmobi")) {
 			/**
 	         * Inmobi code
 	         */
@@ -241,7 +241,7 @@ public class ChooseGameActivity extends Activity implements AdListener  {
 			imAdView.loadNewAd();
 		}
 		
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 			/**
 	         * Amazon code
 	         */
@@ -264,7 +264,7 @@ public class ChooseGameActivity extends Activity implements AdListener  {
 			amazonadView.loadAd(new AdTargetingOptions());
 		}
 		
-		if (sTemp.matches("admob")) {	
+		if (sNetwork.matches("admob")) {	
 	    	/**
 	         * Google Admob code
 	         */

@@ -334,11 +334,11 @@ public class ChooseLanguageActivity extends Activity implements TextToSpeech.OnI
          });
     } 
     
-    public void loadAds(String sTemp) {
+    public void loadAds(String sNetwork) {
     	
     	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
 		
-		if (sTemp.matches("inmobi")) {
+		if (sNetwork.matches("inmobi")) {
 			/**
 	         * Inmobi code
 	         */
@@ -358,7 +358,7 @@ public class ChooseLanguageActivity extends Activity implements TextToSpeech.OnI
 			imAdView.loadNewAd();
 		}
 		
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 			/**
 	         * Amazon code
 	         */
@@ -381,7 +381,7 @@ public class ChooseLanguageActivity extends Activity implements TextToSpeech.OnI
 			amazonadView.loadAd(new AdTargetingOptions());
 		}
 		
-		if (sTemp.matches("admob")) {	
+		if (sNetwork.matches("admob")) {	
 	    	/**
 	         * Google Admob code
 	         */

@@ -256,9 +256,9 @@ public class EditCategoryActivity extends Activity implements
 
 	}
 
-	public void loadAds(String sTemp) {
+	public void loadAds(String sNetwork) {
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
-		if (sTemp.matches("inmobi")) {
+		if (sNetwork.matches("inmobi")) {
 			// Determine the density to figure out how big to display the ad
 			final float scale = (getResources().getDisplayMetrics().density);
 			// This converts the 320x50 dp banner to pixels, rounded to nearest. At density 1.5,
@@ -273,7 +273,7 @@ public class EditCategoryActivity extends Activity implements
 			parent.addView(adView);
 			adView.loadNewAd();
 		}
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 			sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 			AdRegistration.setAppKey(sAmazonAppID);
 			// Register the ads in this application. This will enable the
@@ -295,7 +295,7 @@ public class EditCategoryActivity extends Activity implements
 			// This is where the ad is actually fetched.
 			amazonadView.loadAd(targetingOptions);
 		}
-		if (sTemp.matches("admob")) {
+		if (sNetwork.matches("admob")) {
 			adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);
 			parent.addView(adView, layoutParams);

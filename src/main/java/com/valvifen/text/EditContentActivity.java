@@ -325,11 +325,11 @@ public class EditContentActivity extends Activity implements
 
 	/**
 	 * Loads an ad from the given ad network.
-	 * @param sTemp - name of the ad network
+	 * @param sNetwork - name of the ad network
 	 */
-	public void loadAds(String sTemp) {
+	public void loadAds(String sNetwork) {
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
-		if (sTemp.matches("inmobi")) {
+		if (sNetwork.matches("inmobi")) {
 			// Determine the density to figure out how big to display the ad
 			final float scale = (getResources().getDisplayMetrics().density);
 			// This converts the 320x50 dp banner to pixels, rounded to nearest. At density 2.0,
@@ -345,7 +345,7 @@ public class EditContentActivity extends Activity implements
 			
 			adView.loadNewAd();
 		}
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 			sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 			AdRegistration.setAppKey(sAmazonAppID);
 			// Register the ads in this application. This will enable the
@@ -367,7 +367,7 @@ public class EditContentActivity extends Activity implements
 			// This is where the ad is actually fetched.
 			amazonadView.loadAd(targetingOptions);
 		}
-		if (sTemp.matches("admob")) {
+		if (sNetwork.matches("admob")) {
 			adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);
 			parent.addView(adView, layoutParams);

@@ -1626,11 +1626,11 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 	public void onAnimationStart(Animation anim) {
 	}  
 
-	public void loadAds(String sTemp){
+	public void loadAds(String sNetwork){
 
 		sGoogleAdID=sPrefs.getString("sGoogleAdID", "");
 
-		if(sTemp.matches("inmobi")){
+		if(sNetwork.matches("inmobi")){
 			final float scale = getResources().getDisplayMetrics().density;
 			// The 320×50 dp banner size in pixels, rounded to nearest. Density 1.5 gives 480×75.
 			int width = (int) (320 * scale + 0.5f);
@@ -1644,7 +1644,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		}
 
 
-		if(sTemp.matches("amazon")){
+		if(sNetwork.matches("amazon")){
 			at.purge();
 
 			sAmazonAppID=sPrefs.getString("sAmazonAppID", "");
@@ -1669,7 +1669,7 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 			at.schedule(adTimerTask, 0, nAdRefreshTime);
 		}
 
-		if(sTemp.matches("admob")){
+		if(sNetwork.matches("admob")){
 
 			adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);

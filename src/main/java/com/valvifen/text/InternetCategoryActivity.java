@@ -348,11 +348,11 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	    originalInstance.getSessionClient().pauseSession();
 	   }
 
-	  public void loadAds(String sTemp)
+	  public void loadAds(String sNetwork)
 	  {
 		  sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
 
-		  if (sTemp.matches("inmobi"))
+		  if (sNetwork.matches("inmobi"))
 	  {
 	    IMAdView imAdview;
 	    float mDensity = getResources().getDisplayMetrics().density;
@@ -369,7 +369,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 	    parent.addView(imAdview); 
 	    imAdview.loadNewAd();
 	}
-	  if (sTemp.matches("amazon"))
+	  if (sNetwork.matches("amazon"))
 	  {
 		  sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 		  AdRegistration.setAppKey(sAmazonAppID);
@@ -381,7 +381,7 @@ public class InternetCategoryActivity extends Activity implements AdListener {
 		  amazonadView.loadAd(new AdTargetingOptions());
 	  }
 
-	  if (sTemp.matches("admob"))
+	  if (sNetwork.matches("admob"))
 	      	{
 	    	  	adView = new AdView(this,AdSize.BANNER, sGoogleAdID);
 				parent.setGravity(Gravity.CENTER_HORIZONTAL);

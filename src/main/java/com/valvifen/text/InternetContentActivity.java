@@ -466,11 +466,11 @@ public class InternetContentActivity extends Activity implements AdListener {
 		originalInstance.getSessionClient().pauseSession();        
 	}	
 	
-    public void loadAds(String sTemp) {
+    public void loadAds(String sNetwork) {
     	
     	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
     	
-    	if (sTemp.matches("inmobi")) {
+    	if (sNetwork.matches("inmobi")) {
             
     		final float scale = getResources().getDisplayMetrics().density;
             int width = (int) (320 * scale + 0.5f);
@@ -488,7 +488,7 @@ public class InternetContentActivity extends Activity implements AdListener {
             adView.loadNewAd();
     	}	
     	
-    	if (sTemp.matches("amazon")) {
+    	if (sNetwork.matches("amazon")) {
     		sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
     		AdRegistration.setAppKey(sAmazonAppID);
     		AdRegistration.registerApp(this);
@@ -499,7 +499,7 @@ public class InternetContentActivity extends Activity implements AdListener {
     		amazonadView.loadAd(new AdTargetingOptions()); // Load Ad with target option
     	}
     	
-    	if (sTemp.matches("admob")) {
+    	if (sNetwork.matches("admob")) {
 	        adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 	        parent.setGravity(Gravity.CENTER_HORIZONTAL);
 	        parent.addView(adView, layoutParams);

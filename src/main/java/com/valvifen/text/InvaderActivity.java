@@ -2532,10 +2532,10 @@ public class InvaderActivity extends Activity implements
 	}
 
 	
-    public void loadAds(String sTemp) {
+    public void loadAds(String sNetwork) {
     	sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
     	
-    	if (sTemp.matches("inmobi")) {
+    	if (sNetwork.matches("inmobi")) {
     		
     		float scale = getResources().getDisplayMetrics().density;
     		// This converts 320×50 dp to pixels: a density of 2.0 gives 640×100, and the 0.5f
@@ -2552,7 +2552,7 @@ public class InvaderActivity extends Activity implements
     		
     	}
 		 
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 
 			at.purge();
 
@@ -2581,7 +2581,7 @@ public class InvaderActivity extends Activity implements
 			// The ad reloads every nAdRefreshTime (30 s), starting at once, on the Timer's thread.
 			at.schedule(adTimerTask, 0, nAdRefreshTime);
 		}
-		if (sTemp.matches("admob")) {
+		if (sNetwork.matches("admob")) {
 
 			
 			

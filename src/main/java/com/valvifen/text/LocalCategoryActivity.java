@@ -317,12 +317,12 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 
 	}
 
-	public void loadAds(String sTemp) {
+	public void loadAds(String sNetwork) {
 		// This is read for every network, because the Amazon failure fallback builds an AdMob
 		// banner with it.
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
 
-		if (sTemp.matches("inmobi")) {
+		if (sNetwork.matches("inmobi")) {
 			float scale = getResources().getDisplayMetrics().density;
 			// This converts 320x50 dp to pixels, rounding to the nearest pixel: at density 1.5 it
 			// gives 480x75.
@@ -341,7 +341,7 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 
 		}
 
-		if (sTemp.matches("amazon")) {
+		if (sNetwork.matches("amazon")) {
 			sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 
 			AdRegistration.setAppKey(sAmazonAppID);
@@ -365,7 +365,7 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 
 		}
 
-		if (sTemp.matches("admob")) {
+		if (sNetwork.matches("admob")) {
 
 			adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);

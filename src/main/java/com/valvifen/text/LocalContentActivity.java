@@ -681,12 +681,12 @@ public class LocalContentActivity extends Activity implements AdListener
     	});
     }	
     
-	public void loadAds(String sTemp)
+	public void loadAds(String sNetwork)
 	{
 
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
 
-		if (sTemp.matches("inmobi"))
+		if (sNetwork.matches("inmobi"))
 		{
 			// Converts the 320x50 dp banner size to pixels, rounding to the nearest pixel. At
 			// density 1.5, 50 * 1.5 + 0.5 = 75.5 gives 75, and the width gives 480.
@@ -707,7 +707,7 @@ public class LocalContentActivity extends Activity implements AdListener
 	        adView.loadNewAd();
 		}
 
-		if (sTemp.matches("amazon"))
+		if (sNetwork.matches("amazon"))
 		{
 
 			sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
@@ -723,7 +723,7 @@ public class LocalContentActivity extends Activity implements AdListener
 			amazonadView.loadAd(new AdTargetingOptions());
 		}
 
-		if (sTemp.matches("admob"))
+		if (sNetwork.matches("admob"))
 		{			
 			adView = new AdView(this, AdSize.BANNER, sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -1327,10 +1327,10 @@ public void onClick(View vclick) throws InterruptedException {
 	}
 
 
-	public void loadAds(String sTemp)
+	public void loadAds(String sNetwork)
 	{
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");    
-		if(sTemp.matches("inmobi"))
+		if(sNetwork.matches("inmobi"))
 		{
 			final float scale = getResources().getDisplayMetrics().density;
 			// Converts 320x50 dp to pixels, rounding to the nearest pixel. With a density of 1.5
@@ -1345,7 +1345,7 @@ public void onClick(View vclick) throws InterruptedException {
 			adView.loadNewAd();
 		}
 		
-		   if(sTemp.matches("amazon"))
+		   if(sNetwork.matches("amazon"))
 		   {
 			   sAmazonAppID =  sPrefs.getString("sAmazonAppID", ""); 
 		   
@@ -1360,7 +1360,7 @@ public void onClick(View vclick) throws InterruptedException {
 		      amazonadView.loadAd(new AdTargetingOptions());
 		   }
 		
-		if(sTemp.matches("admob"))
+		if(sNetwork.matches("admob"))
 		{
 
 		adView = new AdView(this, AdSize.BANNER, sGoogleAdID); 

@@ -303,9 +303,9 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
 	 * Adds a banner for the named network ("inmobi", "amazon" or "admob") to parent; any other
 	 * name adds nothing.
 	 */
-	public void loadAds(String sTemp){
+	public void loadAds(String sNetwork){
 		sGoogleAdID = sPrefs.getString("sGoogleAdID", "");
-        if(sTemp.matches("inmobi")){
+        if(sNetwork.matches("inmobi")){
         	final float scale = getResources().getDisplayMetrics().density;
         	// Dip measurements
         	final int adWidthDip = 320;
@@ -324,7 +324,7 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
         	imAdView.loadNewAd();
         	
         }
-        if(sTemp.matches("amazon")){
+        if(sNetwork.matches("amazon")){
 			sAmazonAppID = sPrefs.getString("sAmazonAppID", "");
 			AdRegistration.setAppKey(sAmazonAppID);
 			AdRegistration.registerApp(this);
@@ -334,7 +334,7 @@ public class SelectThemeActivity extends Activity implements TextToSpeech.OnInit
 			parent.addView(amazonadView,lp);
 			amazonadView.loadAd(new AdTargetingOptions());
 		}
-		if(sTemp.matches("admob")){
+		if(sNetwork.matches("admob")){
 			adView = new AdView(this, AdSize.BANNER,
 					sGoogleAdID);
 			parent.setGravity(Gravity.CENTER_HORIZONTAL);
