@@ -152,11 +152,11 @@ public class EditCategoryActivity extends Activity implements
 		if (!bExists) {
 			(new File(GlobalClass.getContentDirectory())).mkdirs();
 		}
-		File ff = new File(GlobalClass.getContentDirectory()); // lists the
+		File contentDir = new File(GlobalClass.getContentDirectory()); // lists the
 																// category
 																// folders
 		sCurrentCategory = "";
-		loadCategories(ff);
+		loadCategories(contentDir);
 	}
 
 	@Override

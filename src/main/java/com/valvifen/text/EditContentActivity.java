@@ -193,11 +193,11 @@ public class EditContentActivity extends Activity implements
 	public void loadFiles() {
 		// The path is built by plain string joining, so getContentDirectory() has to end in a
 		// separator. The category is in filename form.
-		File ff = new File(GlobalClass.getContentDirectory()
+		File categoryDir = new File(GlobalClass.getContentDirectory()
 				+ GlobalClass.getTempCategory() + "/");
 		// A category without a folder gives an empty list here instead of a null listFiles().
-		if (ff.exists()) {
-			for (File f : ff.listFiles()) {
+		if (categoryDir.exists()) {
+			for (File f : categoryDir.listFiles()) {
 				// Only regular files whose text after the last dot is exactly "xml" count. The
 				// base name must be non-empty, so a file named ".xml" is skipped. "a.b.xml" shows
 				// as "A.b".

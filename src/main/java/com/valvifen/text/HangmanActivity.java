@@ -988,21 +988,21 @@ public class HangmanActivity extends Activity  implements TextToSpeech.OnInitLis
 		}
 	}
 
-	private void setButtonTextColor(Button bTemp, int nColor){
+	private void setButtonTextColor(Button btnTemp, int nColor){
 		if(nColor==White){
-			bTemp.setTextColor(getApplication().getResources().getColor(android.R.color.white));
+			btnTemp.setTextColor(getApplication().getResources().getColor(android.R.color.white));
 		}
 		if(nColor==Black){
-			bTemp.setTextColor(getApplication().getResources().getColor(android.R.color.black));
+			btnTemp.setTextColor(getApplication().getResources().getColor(android.R.color.black));
 		}
 		if(nColor==Gray){
-			bTemp.setTextColor(Color.parseColor("#808080"));
+			btnTemp.setTextColor(Color.parseColor("#808080"));
 		}
 		if(nColor==LightGray){
-			bTemp.setTextColor(Color.parseColor("#e5e5e5"));
+			btnTemp.setTextColor(Color.parseColor("#e5e5e5"));
 		}
 		if(nColor==Yellow){
-			bTemp.setTextColor(Color.parseColor("#ffff00"));
+			btnTemp.setTextColor(Color.parseColor("#ffff00"));
 		}
 	}
 

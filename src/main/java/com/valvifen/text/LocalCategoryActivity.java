@@ -132,9 +132,9 @@ public class LocalCategoryActivity extends Activity implements AdListener {
 		if (!exists) {
 			new File(GlobalClass.getContentDirectory()).mkdirs();
 		}
-		File ff = new File(GlobalClass.getContentDirectory());
+		File contentDir = new File(GlobalClass.getContentDirectory());
 		sCurrentCategory = "";
-		loadCategories(ff);
+		loadCategories(contentDir);
 
 	}
 

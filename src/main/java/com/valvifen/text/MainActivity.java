@@ -1607,19 +1607,19 @@ public void onClick(View vclick) throws InterruptedException {
     	
     }
     
-    private void setButtonTextColor(Button bTemp, int nColor)
+    private void setButtonTextColor(Button btnTemp, int nColor)
     {
     	if(nColor == White)
     	{
-    		   bTemp.setTextColor(getApplication().getResources().getColor(android.R.color.white));    			
+    		   btnTemp.setTextColor(getApplication().getResources().getColor(android.R.color.white));    			
     	}
     	if(nColor == Black)
     	{
-    		   bTemp.setTextColor(getApplication().getResources().getColor(android.R.color.black));    			
+    		   btnTemp.setTextColor(getApplication().getResources().getColor(android.R.color.black));    			
     	}
     	if(nColor == Gray)
     	{
-    		   bTemp.setTextColor(getApplication().getResources().getColor(android.R.color.darker_gray));    			
+    		   btnTemp.setTextColor(getApplication().getResources().getColor(android.R.color.darker_gray));    			
     	}
     	
     }
