@@ -2769,9 +2769,9 @@ public class ValviFenActivity extends Activity implements TextToSpeech.OnInitLis
 		}
 
 		/** Event recording **/
-		private void recordEvent(String sEvent, String string1, String string2) {
+		private void recordEvent(String sEvent, String sAttribute, String sValue) {
 			Event listEvent = eventClient.createEvent(sEvent)
-					.withAttribute(string1, string2);
+					.withAttribute(sAttribute, sValue);
 			eventClient.recordEvent(listEvent);
 		}
 
